@@ -1,0 +1,8 @@
+package de.calbetor.cs.sev.lethal.states;
+
+/**
+ * A state of a tree automaton.
+ */
+public interface State
+{
+}
