@@ -123,6 +123,13 @@ public class DeterministicTreeAutomaton<state_key> extends
             String label;
 
             res = new DeterministicTreeAutomaton<Integer>(out);
+            // States are registered in the file's order first, so that ids agree with the file's
+            // numbers; otherwise they would be numbered in first-seen order, and a parent number
+            // read before smaller ones would be renumbered (print_to_file then wrote another
+            // automaton).
+            for (int s = 0; s < nb_states; s++) {
+                res.add_state(s);
+            }
 
             for (int lab = 0; lab < nb_labels; lab++) {
                 // This skips the rest of the previous line so that the label name is read as a
@@ -181,7 +188,9 @@ public class DeterministicTreeAutomaton<state_key> extends
             for (int s = 0; s < _nb_states; s++) {
                 out.write(_final_state.get(s) ? "1\n" : "0\n");
             }
-            out.write(_initial_state.toString());
+            // The initial state is written by id, as transitions and finals are: its key (a
+            // BitSet after determinize) is not a number read_from_file can read back.
+            out.write(String.valueOf(translate(_initial_state)));
             out.close();
         } catch (IOException e) {
             e.printStackTrace();

@@ -95,9 +95,12 @@ public class ReduceAutomaton <state_key>{
 										_automaton.list_of_states().get(right),
 										parent);
 		res.set_initial_state(_automaton.initial_state());
+		// Only alive states get their final flag: set_final_state registers the state it is given,
+		// so setting it for every state added the dead ones back.
 		for(int state=0;state<_nb_states;state++)
 		{
-			res.set_final_state(_automaton.list_of_states().get(state),_automaton.is_final(state));
+			if (_alive.get(state))
+				res.set_final_state(_automaton.list_of_states().get(state),_automaton.is_final(state));
 		}
 		return res;
 	}
