@@ -62,6 +62,15 @@ public class FormulaPool {
 		return atoms.computeIfAbsent(Atomic.VALUE + ":" + att + "=" + value, s -> new Atomic(Atomic.VALUE, att, value));
 	}
 
+	/** The names of the element-name atoms built so far (reg_exp matches them). */
+	public ArrayList<String> getElementNames() {
+		ArrayList<String> r = new ArrayList<>();
+		for (Formula f : atoms.values())
+			if (((Atomic) f).kind == Atomic.NAME)
+				r.add(((Atomic) f).name);
+		return r;
+	}
+
 	/** The context mark. */
 	public Formula get_context() {
 		return context;

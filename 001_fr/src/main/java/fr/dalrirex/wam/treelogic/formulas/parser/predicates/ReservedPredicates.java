@@ -67,10 +67,11 @@ public class ReservedPredicates {
 		return pool.Mu(z);
 	}
 
+	/** The disjunction of fs, F left out. */
 	private Formula or(Formula... fs) {
-		Formula r = fs[0];
-		for (int i = 1; i < fs.length; i++)
-			r = pool.Or(r, fs[i]);
+		Formula r = F;
+		for (Formula f : fs)
+			r = r == F ? f : f == F ? r : pool.Or(r, f);
 		return r;
 	}
 
@@ -174,7 +175,7 @@ public class ReservedPredicates {
 		for (int i = 0; i < templates.getLength(); i++) {
 			String match = ((Element) templates.item(i)).getAttribute("match");
 			if (!match.isEmpty())
-				r = pool.Or(r, select(match, T));
+				r = or(r, select(match, T));
 		}
 		return r;
 	}
@@ -344,7 +345,7 @@ public class ReservedPredicates {
 		Formula r = F;
 		for (String n : pool.getElementNames())
 			if (p.matcher(n).matches())
-				r = pool.Or(r, pool.Atomic(n, 0));
+				r = or(r, pool.Atomic(n, 0));
 		return r;
 	}
 
@@ -353,7 +354,7 @@ public class ReservedPredicates {
 		Formula r = F;
 		for (String n : collect(phi, elements))
 			if (!but.contains(n))
-				r = pool.Or(r, pool.Atomic(n, elements ? 0 : 2));
+				r = or(r, pool.Atomic(n, elements ? 0 : 2));
 		return r;
 	}
 
