@@ -76,12 +76,13 @@ public class P2TAVisitor extends XQueryCoreDefaultVisitor {
 			}
  			
 			
-			// For a name test the result is an AND holding only the symbol, tagged with the string
-			// from getString(false). output1 is returned only for other node tests.
+			// For a name test the result is an AND of the symbol, tagged with the string from
+			// getString(false), and output1. output1 is returned alone for other node tests.
 			if (step.getNodeTest().isNameTest()) {
 				output = new P2TAFormula(P2TAFormula.NODE_FORMULA_AND);
 				output.addSubFormula(new P2TAFormula(P2TAFormula.NODE_FORMULA_SYMBOL,
 								step.getNodeTest().getString(false)));
+				output.addSubFormula(output1);
 			} else {
 				output = output1;
 			}

@@ -1,0 +1,12 @@
+// Stand-in for the expression API of the Apache Xalan XPath 2.0 branch (not on Maven Central):
+// only the members this project calls.
+package org.apache.xpath.expression;
+
+/** if (test) then a else b. */
+public interface ConditionalExpr extends Expr {
+	Expr getTestExpr();
+
+	Expr getThenExpr();
+
+	Expr getElseExpr();
+}

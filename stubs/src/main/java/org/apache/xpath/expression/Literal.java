@@ -1,0 +1,7 @@
+// Stand-in for the expression API of the Apache Xalan XPath 2.0 branch (not on Maven Central):
+// only the members this project calls.
+package org.apache.xpath.expression;
+
+/** A string or numeric literal. */
+public interface Literal extends Expr {
+}
