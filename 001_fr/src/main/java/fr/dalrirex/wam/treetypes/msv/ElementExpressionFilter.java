@@ -115,14 +115,14 @@ public class ElementExpressionFilter extends ExpressionCloner {
      */
     public Expression onElement(ElementExp exp) {
         if (_totally_remove_attributes)
-            exp.setAttribute_expression(null);
+            ElementAttributes.set(exp, null);
         else {
             // This must run before the content model is replaced below, because this filter turns
             // every attribute into null.
             AttributeExpressionFilter filter = new AttributeExpressionFilter(
                     this.pool);
             Expression attrs = exp.getContentModel().visit(filter);
-            exp.setAttribute_expression(attrs);
+            ElementAttributes.set(exp, attrs);
         }
 
         if (special_debug) {

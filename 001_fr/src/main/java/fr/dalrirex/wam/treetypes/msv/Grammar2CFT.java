@@ -186,7 +186,7 @@ public class Grammar2CFT implements ExpressionVisitor {
 	    model = transform(exp.getContentModel());
 	}
 
-	Expression attrs = exp.getAttribute_expression();
+	Expression attrs = ElementAttributes.get(exp);
 	ArrayList<Atomic> usedAtomicAttrs = null;
 	// The registering visitor is run only for its effect on _cft; the raw attribute expression is
 	// stored in the RHS.
