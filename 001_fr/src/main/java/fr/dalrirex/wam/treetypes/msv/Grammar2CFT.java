@@ -27,6 +27,7 @@ import fr.dalrirex.wam.treetypes.grammar.Terminal;
 
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
 
 /**
@@ -76,6 +77,7 @@ public class Grammar2CFT implements ExpressionVisitor {
     
     // the table of reduced+transformed bindings
     private ArrayList<Binding> _bindings = null;
+    private IdentityHashMap<ReferenceExp, String> _anonymous = new IdentityHashMap<ReferenceExp, String>();
 
     
     //---------------------------------------------------------------------
@@ -208,6 +210,8 @@ public class Grammar2CFT implements ExpressionVisitor {
 	NonTerminal n;
 	// Nonterminal names carry a '$' prefix, e.g. a reference "item" becomes "$item".
 	String nt = new StringBuilder().append('$').append(exp.name).toString();
+	// XML Schema references without a name (types, declarations) each get a nonterminal of their own.
+	if (exp.name == null) nt = _anonymous.computeIfAbsent(exp, r -> "$null#" + _anonymous.size());
 
 	// if nt already exists as a non terminal
 	// then create only a leaf and return
@@ -275,10 +279,10 @@ public class Grammar2CFT implements ExpressionVisitor {
     public Object onMixed(MixedExp exp) {
 	// mixed contents are in fact expressed as ChoiceExp with OneOrMoreExp
 	// (cf. code of ExpressionPool.createMixed).
-	ChoiceExp estar = (ChoiceExp) exp.exp;
-	// The cast and peel run before the binding lookup, so even a cached hit needs exp.exp to be a
-	// ChoiceExp, or a ClassCastException is thrown.
-	Expression e = estar.peelOccurence();
+	// Other mixed content (XML Schema or RELAX NG around a sequence) is no iteration: text is
+	// dropped and the content stays as it is.
+	Expression e = exp.exp.peelOccurence();
+	if (e == exp.exp) return transform(e);
 
 	CFT_RHS b = get_binding(exp);
 	if (b != null) {
