@@ -67,7 +67,7 @@ class FormulaTextTest {
 	void schemaEvolution() {
 		String files = OLD + ", " + NEW + ", \"r\"";
 		assertEquals(0, solve("~(added_elements(" + files + ") <=> c)"));
-		assertEquals(0, solve("~(added_attributes(" + files + ") <=> @kind=*)"));
+		assertEquals(0, solve("~(added_attributes(@id=*, @id=v & @kind=*) <=> @kind=*)"));
 		assertEquals(0, solve("backward_incompatible(" + files + ")"));
 		assertEquals(1, solve("forward_incompatible(" + files + ")"));
 		assertTrue(output.contains("<c"), output);
@@ -78,6 +78,7 @@ class FormulaTextTest {
 		assertEquals(1, solve("new_contents(\"/r\", " + files + ")"));
 		assertEquals(1, solve("new_siblings(\"//a\", " + files + ")"));
 		assertEquals(0, solve("new_children(\"//a\", \"//c\", " + files + ")"));
-		assertEquals(1, solve("new_children(\"//c\", \"//b\", " + files + ")"));
+		assertEquals(1, solve("new_children(\"//a\", \"//b\", " + files + ")"));
+		assertEquals(0, solve("new_parents(\"//b\", \"//r\", " + files + ")"));
 	}
 }
