@@ -106,8 +106,8 @@ public class XPath2TreeLogic {
 			Formula[] c = { pool.getRootFormula(), F };
 			for (int i = start; i < end; i++)
 				c = derive(p.getOperand(i), c[0], c[1]);
-			Formula atRoot = psi == T ? c[0] : F;
-			return rp.inDoc(or(atRoot, rp.descendant_or_self(and(c[1], psi))));
+			Formula r = rp.somewhere(and(c[1], psi));
+			return psi == T && c[0] != F ? or(rp.inDoc(c[0]), r) : r;
 		}
 		for (int i = end - 1; i >= start; i--)
 			psi = qualif(p.getOperand(i), psi);

@@ -59,6 +59,7 @@ class XPath2TreeLogicTest {
 		within("select(\"/a\")", "a & ~<-1>T");
 		within("select(\"//a[b]/c\")", "c & (let $p = <-1>(a & <1>(let $s = b | <2>$s in $s)) | <-2>$p in $p)");
 		within("select(\"a | b\")", "a | b");
+		within("select(\"*[/c or //d]\") & exclude(c & ~<-1>T & ~<-2>T)", "~exclude(c & ~<-1>T) | ~exclude(d)");
 		assertEquals(0, solve("select(\"(a | b) except b\") & b"));
 		assertEquals(0, solve("select(\"a intersect b\")"));
 		within("select(\"*[@x = 'v' and not(@y)]\")", "@x=v & ~@y=*");

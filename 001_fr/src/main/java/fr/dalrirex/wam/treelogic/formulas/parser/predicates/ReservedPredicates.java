@@ -82,7 +82,7 @@ public class ReservedPredicates {
 	}
 
 	/** Some node of this node's forest satisfies phi. */
-	private Formula somewhere(Formula phi) {
+	public Formula somewhere(Formula phi) {
 		return inDoc(mu(z -> or(phi, pool.EMod(1, z), pool.EMod(2, z))));
 	}
 
