@@ -1,0 +1,36 @@
+package fr.dalrirex.wam.treelogic.BottomUpSolver;
+
+import fr.dalrirex.wam.treelogic.formulas.Formula;
+import fr.dalrirex.wam.treelogic.formulas.pool.FormulaPool;
+
+import java.io.PrintStream;
+
+/**
+ * Entry point of the satisfiability solver. Flags: attributes (models carry attributes; off, they
+ * carry none), printtypes (number of types per iteration), stats (lean size, BDD variables,
+ * iterations, BDD sizes), printFormula (the formula and its normalized form), printLean (the lean,
+ * one formula per line), compressNames (element names coded on log2(n+1) BDD variables). Every
+ * error is printed to out.
+ */
+public class FormulaSolver {
+
+	public FormulaSolver() {
+	}
+
+	/**
+	 * Solves phi (built with pool); a null phi (e.g. a formula text that did not parse) gives the
+	 * error result.
+	 */
+	public FiniteTreeSolver solve(Formula phi, boolean attributes, boolean printtypes, boolean stats,
+			boolean printFormula, boolean printLean, boolean compressNames, PrintStream out, FormulaPool pool) {
+		FiniteTreeSolver s = new FiniteTreeSolver(phi, attributes, printtypes, stats, printFormula, printLean, compressNames, out);
+		s.solve();
+		return s;
+	}
+
+	/** 1 satisfiable, 0 unsatisfiable, -1 error. */
+	public int solve_formula_int_result(Formula phi, boolean attributes, boolean printtypes, boolean stats,
+			boolean printFormula, boolean printLean, boolean compressNames, PrintStream out, FormulaPool pool) {
+		return solve(phi, attributes, printtypes, stats, printFormula, printLean, compressNames, out, pool).getResult();
+	}
+}
