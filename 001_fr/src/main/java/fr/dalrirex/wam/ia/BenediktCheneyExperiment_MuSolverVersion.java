@@ -71,6 +71,9 @@ public class BenediktCheneyExperiment_MuSolverVersion {
 	 * Opened only by Start; Solve(Expr, Expr) writes to it, so it must run from inside Start.
 	 */
 	private static PrintStream log;
+	public static void main(String[] args) throws Exception {
+		Start();
+	}
 	public static void Start() throws ParseException, XPath20Exception, FileNotFoundException{
 		// PrintStream(String) truncates an existing file, so each run replaces the previous
 		// results.
