@@ -84,7 +84,11 @@ public class PathExtractVisitor extends XQueryCoreDefaultVisitor{
 		String output="";
 		for(int i=0;i < path.getOperandCount();i++){
 			try {
-				output +="/"+(String) tr.traversePrim(path.getOperand(i), this).getResult();
+				String step = (String) tr.traversePrim(path.getOperand(i), this).getResult();
+				// A part that selects nothing (null, e.g. an unbound variable) empties the whole
+				// path; it was joined as the name test "null".
+				if (step == null) return new VisitResult(2, null);
+				output +="/"+step;
 			} catch (XPath20Exception e) {
 				e.printStackTrace();
 			}
@@ -238,7 +242,11 @@ public class PathExtractVisitor extends XQueryCoreDefaultVisitor{
 		return (output.length()==0)?null:output;
 	}
 	private String CreateOnePath(String op1,String op2) throws XPath20Exception{
-			// For example, "a" and "b" give "((a) or (b))".
+			// For example, "a" and "b" give "((a) or (b))". A null side (a doc() binding, an
+			// else-less if, an update branch that updates nothing) selects nothing and is dropped:
+			// written out it became the name test "null", which both sides of a pair could share.
+			if (op1 == null) return op2;
+			if (op2 == null) return op1;
 			return "((" + op1+") or ("+op2+"))";
 	}
 	@Override

@@ -31,6 +31,9 @@ public class UpdateExtractVisitor extends XQueryCoreDefaultVisitor {
 
 	@Override
 	public Visitor.VisitResult visitElementConstructor(CoreConstructor eltConst) {
+		// An empty constructor such as the "else <foo />" of the updates updates nothing;
+		// getOperand(0) threw on it and printed a stack trace.
+		if (eltConst.getOperandCount() == 0) return new Visitor.VisitResult(2, null);
 		try {
 			// Expects at least one operand; only the first is traversed.
 			return tr.traversePrim(eltConst.getOperand(0), this);
