@@ -54,11 +54,12 @@ public class FiniteTreeSolver {
 	int[][] v;
 	int[] f, m;
 	private int bits;
+	private final int[] oneHot = new int[3];
 	private int[] propSlot, st;
 	private final HashMap<Integer, Integer> diaSlot = new HashMap<>();
 	Permutation[] toCopy = new Permutation[3];
 	int delta, flags, deltaFlags, finals;
-	int[] cubeCopy = new int[3];
+	int[][] quantify = new int[3][];
 	@SuppressWarnings("unchecked")
 	ArrayList<Integer>[] rel = new ArrayList[3];
 	private int cubeChildFlags;
@@ -294,11 +295,6 @@ public class FiniteTreeSolver {
 			to[slots + 1] = mark >= 0 ? m[c] : f[c];
 			toCopy[c] = bdd.createPermutation(from, to);
 		}
-		for (int c = 0; c < 3; c++) {
-			cubeCopy[c] = bdd.getOne();
-			for (int i = 0; i < slots; i++)
-				cubeCopy[c] = band(cubeCopy[c], v[c][i]);
-		}
 		cubeChildFlags = band(band(f[1], f[2]), mark >= 0 ? band(m[1], m[2]) : bdd.getOne());
 		st = new int[nodes.size()];
 		java.util.Arrays.fill(st, -1);
@@ -306,10 +302,9 @@ public class FiniteTreeSolver {
 		// local consistency of a type
 		delta = bdd.getOne();
 		if (!compressNames) {
-			int[] vars = new int[bits];
-			for (int i = 0; i < bits; i++)
-				vars[i] = v[0][i];
-			delta = atMostOne(vars);
+			for (int c = 0; c < 3; c++)
+				oneHot[c] = atMostOne(java.util.Arrays.copyOf(v[c], bits));
+			delta = oneHot[0];
 		} else {
 			int codes = bdd.getZero();
 			for (int code = 0; code <= names.size(); code++)
@@ -339,6 +334,17 @@ public class FiniteTreeSolver {
 				else if (d[1] == -c)
 					rel[c].add(bbiimp(dia(n, c), st(d[2])));
 			}
+		}
+		// quantify[c][i]: the child's variables used last by part i-1 (by no part for i = 0)
+		for (int c = 1; c < 3; c++) {
+			int[] last = new int[bdd.numberOfVariables()];
+			for (int i = 0; i < rel[c].size(); i++)
+				for (int u = bdd.support(rel[c].get(i)); u > 1; u = bdd.getHigh(u))
+					last[bdd.getVar(u)] = i + 1;
+			quantify[c] = new int[rel[c].size() + 1];
+			java.util.Arrays.fill(quantify[c], 1);
+			for (int x : v[c])
+				quantify[c][last[bdd.getVar(x)]] = band(quantify[c][last[bdd.getVar(x)]], x);
 		}
 		flags = bbiimp(f[0], bor(st(root), bor(f[1], f[2])));
 		if (mark >= 0)
@@ -399,7 +405,10 @@ public class FiniteTreeSolver {
 
 	/** The proposition p at copy c. */
 	int prop(int p, int c) {
-		return compressNames && propSlot[p] < 0 ? code(names.indexOf(p) + 1, c) : v[c][propSlot[p]];
+		if (props.get(p).kind != Atomic.NAME)
+			return v[c][propSlot[p]];
+		// names exclude each other: "this name and no other" keeps disjunctions over names small
+		return compressNames ? code(names.indexOf(p) + 1, c) : band(oneHot[c], v[c][propSlot[p]]);
 	}
 
 	private int dia(int n, int c) {
@@ -459,9 +468,15 @@ public class FiniteTreeSolver {
 
 	/** The node's constraint on its child c (1 first child, 2 next sibling) of a type in s. */
 	private int child(int s, int c) {
-		int sc = conjoin(replace(s, toCopy[c]), rel[c]);
-		int t = bdd.ref(bdd.exists(sc, cubeCopy[c]));
+		// relational product with early quantification of the child's variables
+		int sc = replace(s, toCopy[c]);
+		int t = bdd.ref(bdd.exists(sc, quantify[c][0]));
 		bdd.deref(sc);
+		for (int i = 0; i < rel[c].size() && t != 0; i++) {
+			int u = bdd.ref(bdd.relProd(t, rel[c].get(i), quantify[c][i + 1]));
+			bdd.deref(t);
+			t = u;
+		}
 		int none = band(band(bnot(dia(any(c), 0)), bnot(f[c])), bnot(m[c]));
 		int r = bor(none, t);
 		bdd.deref(none);
