@@ -321,7 +321,6 @@ public class FiniteTreeSolver {
 			delta = band(delta, atMostOne(vals.stream().mapToInt(Integer::intValue).toArray()));
 		for (int n : lean)
 			delta = band(delta, bimp(dia(n, 0), dia(any(nodes.get(n)[1]), 0)));
-		delta = band(delta, bnot(band(dia(any(-1), 0), dia(any(-2), 0))));
 
 		// edge relations: the node (copy 0) and its first child (copy 1) or next sibling (copy 2)
 		for (int c = 1; c < 3; c++) {
