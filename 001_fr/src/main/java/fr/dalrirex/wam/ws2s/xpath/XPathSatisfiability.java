@@ -93,7 +93,8 @@ public class XPathSatisfiability extends GTABasedDTDDecisionProblem {
 
     String formula = formulate (expr1, dtdfile, start_nt, computeExamples, silent);
 
-    // Result codes: 1 satisfiable, 0 or 3 not satisfiable, 2 problem.
+    // Result codes: 1 (valid: no document of the type has a selected node) not satisfiable, 0 or 3
+    // satisfiable (the counter-example is a witness document), 2 problem.
     int r = silentdecide (formula, computeExamples);
     String perf  =  " [Total Time: " + super.get_solvertotaltime()+"]" + "\n";
     String counter_example = "";
@@ -105,11 +106,11 @@ public class XPathSatisfiability extends GTABasedDTDDecisionProblem {
 
     switch ( r ) {
     case 0:
-      result = e1 + " not satisfiable " + perf + counter_example;
+      result = e1 + " satisfiable " + perf + counter_example;
       break;
     
     case 1:
-      result = e1 + " satisfiable " + perf;
+      result = e1 + " not satisfiable " + perf;
       break;
 
     case 2:
@@ -117,7 +118,7 @@ public class XPathSatisfiability extends GTABasedDTDDecisionProblem {
       break;
     
       case 3:
-          result = e1 + " not satisfiable " + perf + counter_example;
+          result = e1 + " satisfiable " + perf + counter_example;
           break;
 
     default:
@@ -154,7 +155,10 @@ public class XPathSatisfiability extends GTABasedDTDDecisionProblem {
     deriv.resetComparison();
 
     ArrayList csets = builder.getChararacteristicSets(expr1);
-    String q1 = deriv.xpath2ws2s(expr1);
+    // The DTD's labels join the sets, so all are declared and pairwise disjoint.
+    for (String l : get_labels(btt)) if (!csets.contains(l)) csets.add(l);
+    // Binders inline: the alternation-free form leaves them to a block that is not emitted.
+    String q1 = deriv.xpath2ws2s(expr1, null, false, false);
     String s = "ws2s;\n" + "# XPath Satisfiability \n";
 
     s += "# XPath expression is: \n";
@@ -168,10 +172,14 @@ public class XPathSatisfiability extends GTABasedDTDDecisionProblem {
     // successor is absent.
     s += "$ where ~empty($) & (all1 x : all1 y : ((y=x.1 | y=x.0) & (y in $)) => x in $) & ex1 r : r in $ & r^=r & r.1 notin $;" ;
     s += "\n\n";
-
+    s += declare_csets(_guidegen, csets);
     s +=  "\n\n";
 
     s += XPathAxes.ws2sDefinition();
+
+    // The type comes before the queries, which use the label sets it constrains.
+    s += "\n\n# XML Type\n";
+    s += type ;
 
     s += "\n\n# Queries (parameters are context and result nodes)\n";
 
@@ -182,8 +190,6 @@ public class XPathSatisfiability extends GTABasedDTDDecisionProblem {
     s += "pred xpath1 (var1 " + x + ", var1 " + y + ")= " ;
     s += q1 + ";\n";
 
-    s += "\n\n# XML Type\n";
-    s += type ;
     s += "\n\n# Problem formulation \n";
     
     // The partition constraint is placed as the premise of the query formula.
@@ -191,7 +197,8 @@ public class XPathSatisfiability extends GTABasedDTDDecisionProblem {
     if (!p.equals(""))
     	{ s += p; s += "\n"; s += "=>"; s += "\n"; }
 
-    s += "(all1 " + x + " : all1 " + y + " : (xpath1(" + x + "," + y + ")";
+    // Valid exactly when no node is selected in any document of the type.
+    s += "(all1 " + x + " : all1 " + y + " : (xpath1(" + x + "," + y + ") => false));";
 
     return s;
     

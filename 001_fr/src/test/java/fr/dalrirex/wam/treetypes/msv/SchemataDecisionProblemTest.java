@@ -3,6 +3,7 @@ package fr.dalrirex.wam.treetypes.msv;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import org.junit.jupiter.api.Test;
 
@@ -10,10 +11,11 @@ class SchemataDecisionProblemTest {
 
     @Test
     void convertGrammar2BTTPrintsTheCFTAndTheBTT() throws Exception {
+        String dir = new File("examples").isDirectory() ? "examples/" : "../examples/";
         for (String ext : new String[] { "dtd", "xsd", "rng" }) {
             ByteArrayOutputStream o = new ByteArrayOutputStream();
             new SchemataDecisionProblem(new PrintStream(o), null)
-                .convertGrammar2BTT("../examples/person." + ext, "person", true, null, true);
+                .convertGrammar2BTT(dir + "person." + ext, "person", true, null, true);
             String s = o.toString();
             assertTrue(s.contains("Resulting CFT is:") && s.contains("-> person["), s);
             assertTrue(s.contains("Resulting BTT is:") && s.contains("$person -> person($_"), s);
