@@ -79,7 +79,8 @@ public class BTT2TreeLogic {
 	    Formula f = pool.And(label(r.get_l().getName()), next(1, r.get_X1()), next(2, r.get_X2()));
 	    return conjunct && color != null ? pool.And(f, color) : f;
 	case BTT_RHS.BRANCH:
-	    return pool.Or(form(r.get_T1()), form(r.get_T2()));
+	    Formula a = form(r.get_T1()), b = form(r.get_T2());
+	    return a == pool.getFalse() ? b : b == pool.getFalse() ? a : pool.Or(a, b);
 	case BTT_RHS.VAR:
 	    return r.get_var() == btt.getAnyNT() ? pool.getTrue() : var(r.get_var());
 	default:
