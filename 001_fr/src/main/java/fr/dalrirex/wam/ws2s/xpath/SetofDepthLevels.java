@@ -82,14 +82,18 @@ public class SetofDepthLevels{
     }
   }
 
+  /**
+   * Depths stay at 0 or above: the root has no parent, so {0,3} gives {2} and [0,+inf[ stays
+   * [0,+inf[.
+   */
   public SetofDepthLevels preds(){
 	if(_open_interval)
-	  return new SetofDepthLevels(true,_inf_interval-1);
+	  return new SetofDepthLevels(true,Math.max(_inf_interval-1,0));
 	else{
       int[] nlevels=new int[_levels.length];
       for(int i=0;i<_levels.length;i++)
 	    nlevels[i]=_levels[i]-1;
-      return new SetofDepthLevels(nlevels);
+      return intersect(new SetofDepthLevels(nlevels),N);
     }
   }
 
@@ -97,8 +101,10 @@ public class SetofDepthLevels{
     if(_open_interval)
       return new SetofDepthLevels(true,_inf_interval+1);
 	else{
-      // Needs at least one level, since an empty list throws at _levels[0]. The interval starts
-      // one past the smallest level: {3,1} gives [2,+inf[.
+      // The interval starts one past the smallest level: {3,1} gives [2,+inf[. An empty set has
+      // no descendants.
+      if(_levels.length==0)
+        return this;
       int mini=_levels[0];
       for(int i=1;i<_levels.length;i++)
         if(_levels[i]<mini)
@@ -111,12 +117,16 @@ public class SetofDepthLevels{
     if(_open_interval)
       return N;
     else{
-      // Needs at least one level, as in all_succs.
-      int maxi=_levels[0]; 
-      for(int i=1;i<_levels.length;i++)
+      // Ancestors of nodes at depth at most maxi lie at depths 0 to maxi-1: {3,1} gives {0,1,2},
+      // and {0} or the empty set give the empty set.
+      int maxi=0;
+      for(int i=0;i<_levels.length;i++)
 	    if(_levels[i]>maxi)
 		  maxi=_levels[i]; 
-      return new SetofDepthLevels(true,maxi-1);
+      int[] nlevels=new int[maxi];
+      for(int i=0;i<maxi;i++)
+        nlevels[i]=i;
+      return new SetofDepthLevels(nlevels);
 	}
   }
 

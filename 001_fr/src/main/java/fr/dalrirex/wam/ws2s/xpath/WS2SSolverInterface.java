@@ -450,14 +450,14 @@ public class WS2SSolverInterface extends ApplicationFrame {
                     trace.indexOf("Universe u0:", ce_pos) + "Universe u0:".length(),
                     trace.indexOf("Universe u1:", ce_pos));
             ex = analyze_example(s, true, free_vars);
-            _example = ex;
+            _counter_example = ex;
         }
         if (se_pos >= 0) {
             s = trace.substring(
                     trace.indexOf("Universe u0:", se_pos) + "Universe u0:".length(),
                     trace.indexOf("Universe u1:", se_pos));
             ex = analyze_example(s, false, free_vars);
-            _counter_example = ex;
+            _example = ex;
         }
     }
 

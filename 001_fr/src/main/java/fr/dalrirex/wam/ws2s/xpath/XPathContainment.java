@@ -438,7 +438,7 @@ public class XPathContainment extends WS2SDecisionProblem {
     // given without a third argument equal to -stats.
     correct_args = ((nb>=2) & (nb<=4));
     boolean  ui = false;
-    boolean guides = false;
+    boolean guides = true;
     if (nb>=3) {
         if (args[2].compareToIgnoreCase("-stats") == 0)
              ui = true;
@@ -447,7 +447,7 @@ public class XPathContainment extends WS2SDecisionProblem {
     }
     if (nb>=4) {
         if (args[3].compareToIgnoreCase("-noguide") == 0)
-             guides =true;
+             guides =false;
         else
             correct_args = false;
     }

@@ -68,9 +68,11 @@ public class XPathContainmentGuide {
    /**
     * Depends on _maxdepth, so call it after compute_guide_depth. Open from 2 with depth 4 gives
     * "[level2, level3, level4, ss_all_succs] ". If the lower bound exceeds the depth, only
-    * "[ss_all_succs] " remains.
+    * "[ss_all_succs] " remains. An empty set gives no restriction, since MONA rejects "[]".
     */
    public String get_restriction (SetofDepthLevels levels) {
+    if (!levels.get_open_interval() && levels.get_levels().length == 0)
+        return "";
     String result = "[";
 
     if (levels.get_open_interval())
