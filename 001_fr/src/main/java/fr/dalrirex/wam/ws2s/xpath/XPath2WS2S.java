@@ -18,7 +18,7 @@ import org.apache.xpath.expression.OperatorExpr;
 import org.apache.xpath.expression.PathExpr;
 import org.apache.xpath.expression.StepExpr;
 import org.apache.xpath.expression.Variable;
-import org.apache.xpath.impl.CoreExpressionFactoryImpl;
+import fr.dalrirex.wam.xquery.parser.XQueryExpressionFactory;
 
 /**
  * Translates an XPath expression into a WS2S formula text. The visitor passed to each traversal is
@@ -33,7 +33,7 @@ public class XPath2WS2S extends BaseVisitor {
 	public static boolean _use_old_formulation = false;
 	public static final boolean debug = false;
 
-	static CoreExpressionFactory factory = new CoreExpressionFactoryImpl();
+	static CoreExpressionFactory factory = new XQueryExpressionFactory();
 	private static XPath2WS2S deriv = new XPath2WS2S();
 	protected static DefaultExprTraversal tr = new DefaultExprTraversal();	
 	

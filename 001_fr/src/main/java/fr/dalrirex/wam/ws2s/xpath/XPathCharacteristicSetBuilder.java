@@ -11,7 +11,7 @@ import org.apache.xpath.XPath20Exception;
 import org.apache.xpath.core.CoreExpressionFactory;
 import org.apache.xpath.expression.Expr;
 import org.apache.xpath.expression.NameTest;
-import org.apache.xpath.impl.CoreExpressionFactoryImpl;
+import fr.dalrirex.wam.xquery.parser.XQueryExpressionFactory;
 
 /**
  * Collects the distinct local names of all name tests in an XPath expression.
@@ -20,7 +20,7 @@ public class XPathCharacteristicSetBuilder extends BaseVisitor  {
 
       public static final boolean _debug=false;
       private static XPathCharacteristicSetBuilder builder = new XPathCharacteristicSetBuilder();
-      static CoreExpressionFactory factory = new CoreExpressionFactoryImpl();
+      static CoreExpressionFactory factory = new XQueryExpressionFactory();
       protected static DefaultExprTraversal tr = new DefaultExprTraversal();
       /**
        * This list is static and replaced on every call, so a list returned earlier is not changed

@@ -3,14 +3,14 @@ package fr.dalrirex.wam.ws2s.xpath;
 import java.util.ArrayList;
 
 import org.apache.xpath.core.CoreExpressionFactory;
-import org.apache.xpath.impl.CoreExpressionFactoryImpl;
+import fr.dalrirex.wam.xquery.parser.XQueryExpressionFactory;
 
 /**
  * Builds a WS2S guide and per-set restriction strings from the depth levels collected during
  * translation.
  */
 public class XPathContainmentGuide {
-   static CoreExpressionFactory factory = new CoreExpressionFactoryImpl ();
+   static CoreExpressionFactory factory = new XQueryExpressionFactory();
 
    private int _maxdepth;
    private ArrayList _restrictions;

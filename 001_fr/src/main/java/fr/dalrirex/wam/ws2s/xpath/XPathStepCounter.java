@@ -8,7 +8,7 @@ import org.apache.xpath.XPath20Exception;
 import org.apache.xpath.core.CoreExpressionFactory;
 import org.apache.xpath.expression.Expr;
 import org.apache.xpath.expression.StepExpr;
-import org.apache.xpath.impl.CoreExpressionFactoryImpl;
+import fr.dalrirex.wam.xquery.parser.XQueryExpressionFactory;
 
 /**
  * Counts the child-axis steps at the start of a path, before the first step on any other axis.
@@ -17,7 +17,7 @@ public class XPathStepCounter extends BaseVisitor {
 
   public static final boolean _debug = false;
   public  static XPathStepCounter counter = new XPathStepCounter();
-  static CoreExpressionFactory factory = new CoreExpressionFactoryImpl();
+  static CoreExpressionFactory factory = new XQueryExpressionFactory();
   protected static DefaultExprTraversal tr = new DefaultExprTraversal();
   private static boolean _consecutive_steps;
   private int _nb_consecutive_steps;
