@@ -482,7 +482,8 @@ public class XPath2WS2S extends BaseVisitor {
 			break;
 			case 1 :
 			// Only the first operand binds y. Each later operand gets a fresh existential result
-			// node, and its level is intersected with the running level.
+			// node restricted to its own levels; only intersect narrows the running level, since
+			// the operands of "and" select different nodes.
 			case 22 :
 				// conjunction: each further operand gets its own fresh result node
 				for (int i=0; i < expr.getOperandCount(); i++) {
@@ -501,8 +502,9 @@ public class XPath2WS2S extends BaseVisitor {
 						result_level = result.get_depthlevels();
 					}
 					else {
-						result_level = result_level.intersect(result_level, result.get_depthlevels());
-						result_formula += declare_with_restriction(z, result_level, true) + " ("+result.get_formula()+")";
+						if (operatorType == 1)
+							result_level = result_level.intersect(result_level, result.get_depthlevels());
+						result_formula += declare_with_restriction(z, result.get_depthlevels(), true) + " ("+result.get_formula()+")";
 					}
 				}
 			break;
