@@ -1,5 +1,8 @@
 package fr.dalrirex.wam.treelogic.BottomUpSolver;
 
+import fr.dalrirex.wam.automata.GrammarBuilder;
+import fr.dalrirex.wam.automata.NonDeterministicTreeAutomaton;
+import fr.dalrirex.wam.automata.TreeAutomaton;
 import fr.dalrirex.wam.treelogic.formulas.Atomic;
 import fr.dalrirex.wam.treelogic.formulas.BinaryFormula;
 import fr.dalrirex.wam.treelogic.formulas.Constant;
@@ -58,7 +61,7 @@ public class FiniteTreeSolver {
 	private int[] propSlot, st;
 	private final HashMap<Integer, Integer> diaSlot = new HashMap<>();
 	Permutation[] toCopy = new Permutation[3];
-	int delta, flags, deltaFlags, finals;
+	int delta, flags, deltaFlags, finals, target;
 	int[][] quantify = new int[3][];
 	@SuppressWarnings("unchecked")
 	ArrayList<Integer>[] rel = new ArrayList[3];
@@ -345,7 +348,8 @@ public class FiniteTreeSolver {
 			for (int x : v[c])
 				quantify[c][last[bdd.getVar(x)]] = band(quantify[c][last[bdd.getVar(x)]], x);
 		}
-		flags = bbiimp(f[0], bor(st(root), bor(f[1], f[2])));
+		target = st(root);
+		flags = bbiimp(f[0], bor(target, bor(f[1], f[2])));
 		if (mark >= 0)
 			flags = band(band(flags, bbiimp(m[0], bor(prop(mark, 0), bor(m[1], m[2])))),
 					atMostOne(new int[] { prop(mark, 0), m[1], m[2] }));
@@ -533,34 +537,115 @@ public class FiniteTreeSolver {
 	private Tree extract(int k, int[] a) {
 		Tree t = new Tree();
 		t.a = a;
-		int cube = bdd.getOne();
-		for (int x : v[0])
-			cube = band(cube, val(a, bdd, x) ? x : bnot(x));
-		cube = band(cube, val(a, bdd, f[0]) ? f[0] : bnot(f[0]));
-		if (mark >= 0)
-			cube = band(cube, val(a, bdd, m[0]) ? m[0] : bnot(m[0]));
-		int b = band(cube, flags);
-		int[] kids = new int[3];
-		for (int c = 1; c < 3; c++) {
-			kids[c] = val(a, bdd, dia(any(c), 0)) ? 1 : 0;
-			b = kids[c] == 1 ? conjoin(band(b, replace(layers.get(k - 1), toCopy[c])), rel[c])
-					: band(b, band(bnot(f[c]), bnot(m[c])));
-		}
-		int[] s = bdd.oneSat(b, null);
+		int[] s = bdd.oneSat(children(a, layers.get(k - 1)), null);
 		for (int c = 1; c < 3; c++)
-			if (kids[c] == 1) {
+			if (val(a, bdd, dia(any(c), 0))) {
 				int[] ca = new int[s.length];
-				for (int i = 0; i < v[0].length; i++)
-					ca[bdd.getVar(v[0][i])] = s[bdd.getVar(v[c][i])];
-				ca[bdd.getVar(f[0])] = s[bdd.getVar(f[c])];
-				if (mark >= 0)
-					ca[bdd.getVar(m[0])] = s[bdd.getVar(m[c])];
+				int[] from = vars(c), to = vars(0);
+				for (int i = 0; i < to.length; i++)
+					ca[bdd.getVar(to[i])] = s[bdd.getVar(from[i])];
 				if (c == 1)
 					t.child = extract(k - 1, ca);
 				else
 					t.sibling = extract(k - 1, ca);
 			}
 		return t;
+	}
+
+	/** The variables of copy c: its flags, then its slots (increasing variable order). */
+	private int[] vars(int c) {
+		int[] r = new int[v[c].length + (mark >= 0 ? 2 : 1)];
+		r[0] = f[c];
+		if (mark >= 0)
+			r[1] = m[c];
+		System.arraycopy(v[c], 0, r, r.length - v[c].length, v[c].length);
+		return r;
+	}
+
+	/**
+	 * The assignments of the children (copies 1 and 2 and their flags) of a node of assignment a
+	 * (copy 0 and its flags), taken from the types s; the node has no child where its type says so.
+	 */
+	private int children(int[] a, int s) {
+		int b = flags;
+		for (int x : vars(0))
+			b = band(b, val(a, bdd, x) ? x : bnot(x));
+		for (int c = 1; c < 3; c++)
+			b = val(a, bdd, dia(any(c), 0)) ? conjoin(band(b, replace(s, toCopy[c])), rel[c])
+					: band(b, band(bnot(f[c]), bnot(m[c])));
+		return b;
+	}
+
+	// ---------------------------------------------------------------- automaton of the models
+
+	/**
+	 * The tree automaton of the models: one state per type (with its flags) of the complete
+	 * fixpoint, the initial state "empty" for a missing child, the element name as label
+	 * ("_otherNe" for any other name; with GrammarBuilder._path_automata followed by a bit for "the
+	 * formula holds here" and a bit for "the context is here"), and the types where the formula is
+	 * found at a root as final states. After an error: no final state.
+	 */
+	public TreeAutomaton<String> getAutomaton() {
+		NonDeterministicTreeAutomaton<String> a = new NonDeterministicTreeAutomaton<>(out);
+		a.add_state("empty");
+		a.set_initial_state("empty");
+		if (result < 0)
+			return a;
+		fixpoint(false);
+		int s = layers.get(layers.size() - 1);
+		ArrayList<int[]> types = new ArrayList<>();
+		enumerate(s, vars(0), 0, new int[bdd.numberOfVariables()], types);
+		HashMap<String, String> state = new HashMap<>();
+		for (int[] q : types)
+			state.put(key(q, 0), "q" + state.size());
+		for (int[] q : types) {
+			String label = "_otherNe";
+			for (int p : names)
+				if (holds(prop(p, 0), q))
+					label = props.get(p).name;
+			if (GrammarBuilder._path_automata)
+				label += (holds(target, q) ? "1" : "0") + (mark >= 0 && holds(prop(mark, 0), q) ? "1" : "0");
+			int b = children(q, s);
+			boolean[] kid = { false, val(q, bdd, dia(any(1), 0)), val(q, bdd, dia(any(2), 0)) };
+			int[] kidVars = new int[0];
+			for (int c = 0; c < 3; c++)
+				if (kid[c]) {
+					int[] vc = vars(c);
+					kidVars = java.util.Arrays.copyOf(kidVars, kidVars.length + vc.length);
+					System.arraycopy(vc, 0, kidVars, kidVars.length - vc.length, vc.length);
+				} else
+					for (int x : vars(c))
+						b = bdd.ref(bdd.exists(b, x));
+			ArrayList<int[]> pairs = new ArrayList<>();
+			enumerate(b, kidVars, 0, new int[bdd.numberOfVariables()], pairs);
+			for (int[] pair : pairs)
+				a.add_rule(label, kid[1] ? state.get(key(pair, 1)) : "empty", kid[2] ? state.get(key(pair, 2)) : "empty", state.get(key(q, 0)));
+			a.set_final_state(state.get(key(q, 0)), holds(finals, q));
+		}
+		return a;
+	}
+
+	private String key(int[] a, int c) {
+		StringBuilder sb = new StringBuilder();
+		for (int x : vars(c))
+			sb.append(a[bdd.getVar(x)]);
+		return sb.toString();
+	}
+
+	/** Adds to res the assignments of vars (in increasing variable order) that satisfy u. */
+	private void enumerate(int u, int[] vars, int i, int[] a, ArrayList<int[]> res) {
+		if (u == 0)
+			return;
+		if (i == vars.length) {
+			res.add(a.clone());
+			return;
+		}
+		int x = bdd.getVar(vars[i]);
+		boolean split = u != 1 && bdd.getVar(u) == x;
+		a[x] = 0;
+		enumerate(split ? bdd.getLow(u) : u, vars, i + 1, a, res);
+		a[x] = 1;
+		enumerate(split ? bdd.getHigh(u) : u, vars, i + 1, a, res);
 	}
 
 	private boolean holds(int bddNode, int[] a) {
@@ -589,7 +674,7 @@ public class FiniteTreeSolver {
 		for (Atomic a : props)
 			used.add(a.kind == Atomic.VALUE ? a.name + "=" + a.value : a.name);
 		for (; t != null; t = t.sibling) {
-			if (!targetShown[0] && holds(st(root), t.a)) {
+			if (!targetShown[0] && holds(target, t.a)) {
 				targetShown[0] = true;
 				sb.append(indent).append("<!--target-->\n");
 			}
