@@ -589,6 +589,13 @@ public class FiniteTreeSolver {
 		NonDeterministicTreeAutomaton<String> a = new NonDeterministicTreeAutomaton<>(out);
 		a.add_state("empty");
 		a.set_initial_state("empty");
+		ArrayList<String> labels = new ArrayList<>();
+		labels.add("_otherNe");
+		for (int p : names)
+			labels.add(props.get(p).name);
+		for (String l : labels)
+			for (String bits : GrammarBuilder._path_automata ? new String[] { "00", "01", "10", "11" } : new String[] { "" })
+				a.add_label(l + bits);
 		if (result < 0)
 			return a;
 		fixpoint(false);
