@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
  */
 public abstract class Formula {
 
-	private static final Pattern IDENTIFIER = Pattern.compile("[A-Za-z_][A-Za-z0-9_.-]*");
+	static final Pattern IDENTIFIER = Pattern.compile("[A-Za-z_][A-Za-z0-9_.-]*");
 	private static final Set<String> RESERVED = Set.of("T", "F", "true", "false", "let", "in");
 
 	/** The direct subformulas (for a fixpoint only its body: bound formulas are read from the variables). */

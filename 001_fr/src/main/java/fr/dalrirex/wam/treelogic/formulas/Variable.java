@@ -63,7 +63,9 @@ public class Variable extends Formula {
 
 	@Override
 	void print(StringBuilder sb) {
-		sb.append(type == 1 ? '$' : '#').append(userGivenName != null ? userGivenName : formalName);
+		// a name that is not an identifier once its leading $ or # are dropped prints as the formal name
+		String name = userGivenName == null ? formalName : userGivenName.replaceFirst("^[$#]+", "");
+		sb.append(type == 1 ? '$' : '#').append(IDENTIFIER.matcher(name).matches() ? name : formalName);
 	}
 
 	@Override
