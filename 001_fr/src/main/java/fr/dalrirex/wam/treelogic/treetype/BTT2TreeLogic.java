@@ -54,7 +54,7 @@ public class BTT2TreeLogic {
 	    NonTerminal y = todo.removeFirst();
 	    vars.get(y).setBoundFormula(form(btt.getTypeBoundTo(y)));
 	}
-	if (!conjunct && color != null) entry = pool.And(entry, color);
+	if (!conjunct && color != null && color != pool.getTrue()) entry = pool.And(entry, color);
 	Formula f = vars.isEmpty() ? entry : pool.Mu(new ArrayList<Variable>(vars.values()), entry);
 	if (display) {
 	    out.println("\nBTT:\n" + btt.getStringRepresentation());
@@ -77,7 +77,7 @@ public class BTT2TreeLogic {
 	switch (r.getnodeType()) {
 	case BTT_RHS.NODE:
 	    Formula f = pool.And(label(r.get_l().getName()), next(1, r.get_X1()), next(2, r.get_X2()));
-	    return conjunct && color != null ? pool.And(f, color) : f;
+	    return conjunct && color != null && color != pool.getTrue() ? pool.And(f, color) : f;
 	case BTT_RHS.BRANCH:
 	    Formula a = form(r.get_T1()), b = form(r.get_T2());
 	    return a == pool.getFalse() ? b : b == pool.getFalse() ? a : pool.Or(a, b);

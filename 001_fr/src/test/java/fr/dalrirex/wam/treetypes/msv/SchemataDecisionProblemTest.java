@@ -2,6 +2,10 @@ package fr.dalrirex.wam.treetypes.msv;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import fr.dalrirex.wam.treelogic.BottomUpSolver.FormulaSolver;
+import fr.dalrirex.wam.treelogic.formulas.Formula;
+import fr.dalrirex.wam.treelogic.formulas.pool.FormulaPool;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -21,5 +25,21 @@ class SchemataDecisionProblemTest {
             assertTrue(s.contains("Resulting BTT is:") && s.contains("$person -> person($_"), s);
             assertTrue(s.contains("b($epsilon, $_"), s);
         }
+    }
+
+    @Test
+    void grammar2muviaBTTGivesTheFormulaOfTheType() throws Exception {
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        PrintStream out = new PrintStream(o);
+        FormulaPool pool = new FormulaPool(out);
+        String dtd = (new File("examples").isDirectory() ? "examples/" : "../examples/") + "person.dtd";
+        Formula f = new SchemataDecisionProblem(out, pool)
+            .grammar2muviaBTT(dtd, "person", pool.getTrue(), true, true, null, true, true);
+        assertTrue(o.toString().contains("Tree Logic Formula is:"), o.toString());
+        FormulaSolver solver = new FormulaSolver();
+        assertEquals(1, solver.solve_formula_int_result(f, false, false, false, false, false, false, out, pool));
+        // a valid document has a person at its root, never an email
+        assertEquals(0, solver.solve_formula_int_result(pool.And(f, pool.Atomic("email", 1)),
+            false, false, false, false, false, false, out, pool));
     }
 }
