@@ -3,14 +3,14 @@ package fr.dalrirex.wam.ws2s.xpath;
 import java.util.ArrayList;
 
 import org.apache.xpath.core.CoreExpressionFactory;
-import org.apache.xpath.impl.CoreExpressionFactoryImpl;
+import fr.dalrirex.wam.xquery.parser.XQueryExpressionFactory;
 
 /**
  * Builds a WS2S guide and per-set restriction strings from the depth levels collected during
  * translation.
  */
 public class XPathContainmentGuide {
-   static CoreExpressionFactory factory = new CoreExpressionFactoryImpl ();
+   static CoreExpressionFactory factory = new XQueryExpressionFactory();
 
    private int _maxdepth;
    private ArrayList _restrictions;
@@ -68,9 +68,11 @@ public class XPathContainmentGuide {
    /**
     * Depends on _maxdepth, so call it after compute_guide_depth. Open from 2 with depth 4 gives
     * "[level2, level3, level4, ss_all_succs] ". If the lower bound exceeds the depth, only
-    * "[ss_all_succs] " remains.
+    * "[ss_all_succs] " remains. An empty set gives no restriction, since MONA rejects "[]".
     */
    public String get_restriction (SetofDepthLevels levels) {
+    if (!levels.get_open_interval() && levels.get_levels().length == 0)
+        return "";
     String result = "[";
 
     if (levels.get_open_interval())
