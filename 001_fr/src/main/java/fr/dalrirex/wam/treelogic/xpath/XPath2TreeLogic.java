@@ -6,6 +6,9 @@ import fr.dalrirex.wam.treelogic.formulas.pool.FormulaPool;
 import fr.dalrirex.wam.xquery.parser.XQueryExpressionFactory;
 
 import java.io.PrintStream;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.apache.xml.QName;
 import org.apache.xpath.expression.Expr;
@@ -37,7 +40,8 @@ public class XPath2TreeLogic {
 
 	private final boolean removeAttributes;
 	private final FormulaPool pool;
-	private final Formula T, F;
+	private final Formula T, F, root;
+	private final HashMap<List<Object>, Formula> memo = new HashMap<List<Object>, Formula>();
 	/** Axis formulas. */
 	private final ReservedPredicates rp;
 
@@ -46,6 +50,7 @@ public class XPath2TreeLogic {
 		this.pool = pool;
 		this.T = pool.getTrue();
 		this.F = pool.getFalse();
+		this.root = pool.getRootFormula();
 		this.rp = new ReservedPredicates(removeAttributes, false, false, out, pool);
 	}
 
@@ -103,7 +108,7 @@ public class XPath2TreeLogic {
 		int start = isRoot(p.getOperand(0)) ? 1 : 0;
 		if (absolute) {
 			// the nodes the path selects from the document, somewhere in the tree of x
-			Formula[] c = { pool.getRootFormula(), F };
+			Formula[] c = { root, F };
 			for (int i = start; i < end; i++)
 				c = derive(p.getOperand(i), c[0], c[1]);
 			Formula r = rp.somewhere(and(c[1], psi));
@@ -165,7 +170,7 @@ public class XPath2TreeLogic {
 			if (doc != F && (axis == 1 || axis == 2 || axis == 6)) {
 				// the top-level nodes (child), or all the nodes of the tree
 				Formula d = doc;
-				nodes = or(nodes, rp.mu(z -> or(d, or(axis == 1 ? F : pool.EMod(-1, z), pool.EMod(-2, z)))));
+				nodes = or(nodes, memo(axis == 1 ? -1 : -2, d, () -> rp.mu(z -> or(d, or(axis == 1 ? F : pool.EMod(-1, z), pool.EMod(-2, z))))));
 			}
 			boolean keepDoc = (axis == 5 || axis == 6) && s.getPredicateCount() == 0 && t.isKindTest()
 					&& t.getString(false).equals("node()");
@@ -178,8 +183,8 @@ public class XPath2TreeLogic {
 	}
 
 	/** The root of the document of the x nodes, and of the document already in the context. */
-	private Formula[] root(Formula doc, Formula x) {
-		Formula d = x == F ? F : and(pool.getRootFormula(), rp.mu(z -> or(x, or(pool.EMod(1, z), pool.EMod(2, z)))));
+	private Formula[] root(Formula doc, Formula x) throws Exception {
+		Formula d = x == F ? F : x == T ? root : memo(0, x, () -> and(root, rp.mu(z -> or(x, or(pool.EMod(1, z), pool.EMod(2, z))))));
 		return new Formula[] { or(doc, d), F };
 	}
 
@@ -195,8 +200,22 @@ public class XPath2TreeLogic {
 
 	/** Some node along the axis (by axis code) satisfies phi. */
 	private Formula axis(int code, Formula phi) throws Exception {
-		if (phi == F)
-			return F;
+		return phi == F ? F : memo(code, phi, () -> axisFormula(code, phi));
+	}
+
+	/**
+	 * The formula built by make for (kind, f), built once: the same subformula object in all the
+	 * places it occurs keeps the solver's lean small (e.g. for unions of absolute paths).
+	 */
+	private Formula memo(int kind, Formula f, Callable<Formula> make) throws Exception {
+		List<Object> key = List.of(kind, f);
+		Formula r = memo.get(key);
+		if (r == null)
+			memo.put(key, r = make.call());
+		return r;
+	}
+
+	private Formula axisFormula(int code, Formula phi) throws Exception {
 		switch (code) {
 		case 1: return rp.child(phi);
 		case 2: return rp.descendant(phi);
