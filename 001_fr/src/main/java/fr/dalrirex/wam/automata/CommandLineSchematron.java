@@ -19,7 +19,7 @@ public class CommandLineSchematron {
      *
      * @param form
      *            the formula
-     * @return always null
+     * @return the tree automaton of the formula's models (no final state after an error)
      */
     public static TreeAutomaton<String> solve_formula(String form) {
         System.out
@@ -29,15 +29,14 @@ public class CommandLineSchematron {
         System.out
                 .println("-------------------------------------------------------");
         FormulaSolver formulaSolver = new FormulaSolver();
-        formulaSolver.solve_formula(form,
+        return formulaSolver.solve_formula(form,
                 false,
                 false,
                 false,
                 false,
                 false,
                 false,
-                System.out);
-        return null;
+                System.out).getAutomaton();
     }
 
     private static DeterministicTreeAutomaton<Integer> read_schema(

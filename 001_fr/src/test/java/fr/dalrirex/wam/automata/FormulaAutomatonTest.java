@@ -8,8 +8,15 @@ import fr.dalrirex.wam.treelogic.BottomUpSolver.FormulaSolver;
 import fr.dalrirex.wam.treelogic.formulas.Formula;
 import fr.dalrirex.wam.treelogic.formulas.Variable;
 import fr.dalrirex.wam.treelogic.formulas.pool.FormulaPool;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class FormulaAutomatonTest {
     final FormulaPool p = new FormulaPool(OUT);
@@ -67,5 +74,25 @@ class FormulaAutomatonTest {
         } finally {
             GrammarBuilder._path_automata = false;
         }
+    }
+
+    @Test
+    void schematronNarrowsTheSchemaByEachFormula(@TempDir Path dir) throws Exception {
+        Path in = dir.resolve("person.sch");
+        Files.writeString(in, "../examples/person.dtd\nT\nselect(\"//note/b\")\n");
+        PrintStream out = System.out;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(bytes, true));
+        try {
+            CommandLineSchematron.main(new String[] { in.toString() });
+        } finally {
+            System.setOut(out);
+        }
+        Matcher m = Pattern.compile("Stating (.*) \n[^A]*Automaton with (\\d+) states").matcher(bytes.toString());
+        assertTrue(m.find() && m.group(1).equals("T"), bytes.toString());
+        int all = Integer.parseInt(m.group(2));
+        assertTrue(m.find() && m.group(1).startsWith("select"));
+        assertTrue(Integer.parseInt(m.group(2)) <= all);
+        assertTrue(bytes.toString().matches("(?s).*\\[\\d+ ms\\]:\\s*"));
     }
 }

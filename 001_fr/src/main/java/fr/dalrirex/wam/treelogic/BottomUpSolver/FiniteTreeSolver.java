@@ -19,7 +19,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * One satisfiability check of a formula on finite trees (the first-child / next-sibling encoding
@@ -53,20 +55,20 @@ public class FiniteTreeSolver {
 	private final ArrayList<Integer> lean = new ArrayList<>();
 
 	// BDD encoding: v[c][slot] for copy c (0 the node, 1 its first child, 2 its next sibling)
-	BDD bdd;
-	int[][] v;
-	int[] f, m;
+	private BDD bdd;
+	private int[][] v;
+	private int[] f, m;
 	private int bits;
 	private final int[] oneHot = new int[3];
 	private int[] propSlot, st;
 	private final HashMap<Integer, Integer> diaSlot = new HashMap<>();
-	Permutation[] toCopy = new Permutation[3];
-	int delta, flags, deltaFlags, finals, target;
-	int[][] quantify = new int[3][];
+	private final Permutation[] toCopy = new Permutation[3];
+	private int delta, flags, deltaFlags, finals, target;
+	private final int[][] quantify = new int[3][];
 	@SuppressWarnings("unchecked")
-	ArrayList<Integer>[] rel = new ArrayList[3];
+	private final ArrayList<Integer>[] rel = new ArrayList[3];
 	private int cubeChildFlags;
-	final ArrayList<Integer> layers = new ArrayList<>();
+	private final ArrayList<Integer> layers = new ArrayList<>();
 
 	public FiniteTreeSolver(Formula formula, boolean attributes, boolean printtypes, boolean stats,
 			boolean printFormula, boolean printLean, boolean compressNames, PrintStream out) {
@@ -112,7 +114,7 @@ public class FiniteTreeSolver {
 			if (printFormula)
 				out.println("Normalized formula: " + normalized());
 			encode();
-			int sat = fixpoint(true);
+			int sat = fixpoint();
 			solvingtime = System.currentTimeMillis() - start;
 			result = sat == 0 ? 0 : 1;
 			if (result == 1) {
@@ -303,7 +305,6 @@ public class FiniteTreeSolver {
 		java.util.Arrays.fill(st, -1);
 
 		// local consistency of a type
-		delta = bdd.getOne();
 		if (!compressNames) {
 			for (int c = 0; c < 3; c++)
 				oneHot[c] = atMostOne(java.util.Arrays.copyOf(v[c], bits));
@@ -407,7 +408,7 @@ public class FiniteTreeSolver {
 	}
 
 	/** The proposition p at copy c. */
-	int prop(int p, int c) {
+	private int prop(int p, int c) {
 		if (props.get(p).kind != Atomic.NAME)
 			return v[c][propSlot[p]];
 		// names exclude each other: "this name and no other" keeps disjunctions over names small
@@ -471,6 +472,14 @@ public class FiniteTreeSolver {
 
 	/** The node's constraint on its child c (1 first child, 2 next sibling) of a type in s. */
 	private int child(int s, int c) {
+		int t = image(s, c), none = none(c);
+		int r = bor(none, t);
+		bdd.deref(t);
+		return r;
+	}
+
+	/** The nodes (copy 0) whose child c has a type of s (with its flags in copy c). */
+	private int image(int s, int c) {
 		// relational product with early quantification of the child's variables
 		int sc = replace(s, toCopy[c]);
 		int t = bdd.ref(bdd.exists(sc, quantify[c][0]));
@@ -480,15 +489,16 @@ public class FiniteTreeSolver {
 			bdd.deref(t);
 			t = u;
 		}
-		int none = band(band(bnot(dia(any(c), 0)), bnot(f[c])), bnot(m[c]));
-		int r = bor(none, t);
-		bdd.deref(none);
-		bdd.deref(t);
-		return r;
+		return t;
+	}
+
+	/** The nodes without child c (whose flags in copy c are then false). */
+	private int none(int c) {
+		return band(band(bnot(dia(any(c), 0)), bnot(f[c])), bnot(m[c]));
 	}
 
 	/** a and the parts (a is dereferenced). */
-	int conjoin(int a, ArrayList<Integer> parts) {
+	private int conjoin(int a, ArrayList<Integer> parts) {
 		for (int i = 0; i < parts.size() && a != 0; i++) {
 			a = bdd.andTo(a, parts.get(i));
 		}
@@ -496,15 +506,12 @@ public class FiniteTreeSolver {
 	}
 
 	/**
-	 * Iterates until a satisfying type is found (when stopAtSat) or no new type appears; the layers
-	 * are kept. Returns the satisfying types found (0 if none).
+	 * Iterates until a satisfying type is found or no new type appears; the layers are kept.
+	 * Returns the satisfying types found (0 if none).
 	 */
-	int fixpoint(boolean stopAtSat) {
+	private int fixpoint() {
 		int s = bdd.getZero();
-		if (layers.isEmpty())
-			layers.add(s);
-		else
-			s = layers.get(layers.size() - 1);
+		layers.add(s);
 		while (true) {
 			int next = step(s);
 			layers.add(next);
@@ -512,7 +519,7 @@ public class FiniteTreeSolver {
 				out.println("Iteration " + (layers.size() - 1) + ": " + (long) (bdd.satCount(next)
 						/ Math.pow(2, bdd.numberOfVariables() - v[0].length - (mark >= 0 ? 2 : 1))) + " types");
 			int sat = band(next, finals);
-			if ((sat != 0 && stopAtSat) || next == s) {
+			if (sat != 0 || next == s) {
 				if (stats)
 					out.println("Iterations: " + (layers.size() - 1) + ", BDD nodes: types " + bdd.nodeCount(next));
 				return sat;
@@ -579,80 +586,60 @@ public class FiniteTreeSolver {
 	// ---------------------------------------------------------------- automaton of the models
 
 	/**
-	 * The tree automaton of the models: one state per type (with its flags) of the complete
-	 * fixpoint, the initial state "empty" for a missing child, the element name as label
-	 * ("_otherNe" for any other name; with GrammarBuilder._path_automata followed by a bit for "the
-	 * formula holds here" and a bit for "the context is here"), and the types where the formula is
-	 * found at a root as final states. After an error: no final state.
+	 * The deterministic tree automaton of the models, built from the types: a state is the set of
+	 * the types (with their flags) the root of a subtree can have, "empty" (initial) stands for a
+	 * missing child, the labels are the element names ("_otherNe" for any other name; with
+	 * GrammarBuilder._path_automata followed by a bit for "the formula holds here" and one for "the
+	 * context is here"), and a state is final when it holds a root type where the formula is found.
+	 * After an error: no final state.
 	 */
 	public TreeAutomaton<String> getAutomaton() {
 		NonDeterministicTreeAutomaton<String> a = new NonDeterministicTreeAutomaton<>(out);
 		a.add_state("empty");
 		a.set_initial_state("empty");
-		ArrayList<String> labels = new ArrayList<>();
-		labels.add("_otherNe");
-		for (int p : names)
-			labels.add(props.get(p).name);
-		for (String l : labels)
-			for (String bits : GrammarBuilder._path_automata ? new String[] { "00", "01", "10", "11" } : new String[] { "" })
-				a.add_label(l + bits);
+		LinkedHashMap<String, Integer> labels = new LinkedHashMap<>();
+		int other = 1;
+		for (int p : names) {
+			labels.put(props.get(p).name, result < 0 ? 0 : prop(p, 0));
+			other = result < 0 ? 0 : band(other, bnot(prop(p, 0)));
+		}
+		labels.put("_otherNe", other);
+		if (GrammarBuilder._path_automata)
+			for (String l : new ArrayList<>(labels.keySet())) {
+				int n = labels.remove(l);
+				for (int bits = 0; bits < 4 && result >= 0; bits++)
+					labels.put(l + (bits >> 1) + (bits & 1), band(band(n, bits >> 1 == 1 ? target : bnot(target)),
+							(bits & 1) == 1 ? (mark >= 0 ? prop(mark, 0) : 0) : bnot(mark >= 0 ? prop(mark, 0) : 0)));
+			}
+		for (String l : labels.keySet())
+			a.add_label(l);
 		if (result < 0)
 			return a;
-		fixpoint(false);
-		int s = layers.get(layers.size() - 1);
-		ArrayList<int[]> types = new ArrayList<>();
-		enumerate(s, vars(0), 0, new int[bdd.numberOfVariables()], types);
-		HashMap<String, String> state = new HashMap<>();
-		for (int[] q : types)
-			state.put(key(q, 0), "q" + state.size());
-		for (int[] q : types) {
-			String label = "_otherNe";
-			for (int p : names)
-				if (holds(prop(p, 0), q))
-					label = props.get(p).name;
-			if (GrammarBuilder._path_automata)
-				label += (holds(target, q) ? "1" : "0") + (mark >= 0 && holds(prop(mark, 0), q) ? "1" : "0");
-			int b = children(q, s);
-			boolean[] kid = { false, val(q, bdd, dia(any(1), 0)), val(q, bdd, dia(any(2), 0)) };
-			int[] kidVars = new int[0];
-			for (int c = 0; c < 3; c++)
-				if (kid[c]) {
-					int[] vc = vars(c);
-					kidVars = java.util.Arrays.copyOf(kidVars, kidVars.length + vc.length);
-					System.arraycopy(vc, 0, kidVars, kidVars.length - vc.length, vc.length);
-				} else
-					for (int x : vars(c))
-						b = bdd.ref(bdd.exists(b, x));
-			ArrayList<int[]> pairs = new ArrayList<>();
-			enumerate(b, kidVars, 0, new int[bdd.numberOfVariables()], pairs);
-			for (int[] pair : pairs)
-				a.add_rule(label, kid[1] ? state.get(key(pair, 1)) : "empty", kid[2] ? state.get(key(pair, 2)) : "empty", state.get(key(q, 0)));
-			a.set_final_state(state.get(key(q, 0)), holds(finals, q));
-		}
+		ArrayList<Integer> states = new ArrayList<>(), images1 = new ArrayList<>(), images2 = new ArrayList<>();
+		HashMap<Integer, String> name = new HashMap<>();
+		states.add(-1); // no subtree
+		name.put(-1, "empty");
+		images1.add(none(1));
+		images2.add(none(2));
+		for (int k = 0; k < states.size(); k++)
+			for (int i = 0; i <= k; i++)
+				for (int j : i == k ? new int[] { k } : new int[] { i, k }) {
+					int i1 = j == k ? i : k; // the pairs (i, k) and (k, i)
+					for (Map.Entry<String, Integer> l : labels.entrySet()) {
+						int g = band(band(deltaFlags, l.getValue()), images1.get(i1));
+						int q = bdd.ref(bdd.relProd(g, images2.get(j), cubeChildFlags));
+						bdd.deref(g);
+						if (!name.containsKey(q)) {
+							name.put(q, "q" + states.size());
+							states.add(q);
+							images1.add(image(q, 1));
+							images2.add(image(q, 2));
+							a.set_final_state(name.get(q), band(q, finals) != 0);
+						}
+						a.add_rule(l.getKey(), name.get(states.get(i1)), name.get(states.get(j)), name.get(q));
+					}
+				}
 		return a;
-	}
-
-	private String key(int[] a, int c) {
-		StringBuilder sb = new StringBuilder();
-		for (int x : vars(c))
-			sb.append(a[bdd.getVar(x)]);
-		return sb.toString();
-	}
-
-	/** Adds to res the assignments of vars (in increasing variable order) that satisfy u. */
-	private void enumerate(int u, int[] vars, int i, int[] a, ArrayList<int[]> res) {
-		if (u == 0)
-			return;
-		if (i == vars.length) {
-			res.add(a.clone());
-			return;
-		}
-		int x = bdd.getVar(vars[i]);
-		boolean split = u != 1 && bdd.getVar(u) == x;
-		a[x] = 0;
-		enumerate(split ? bdd.getLow(u) : u, vars, i + 1, a, res);
-		a[x] = 1;
-		enumerate(split ? bdd.getHigh(u) : u, vars, i + 1, a, res);
 	}
 
 	private boolean holds(int bddNode, int[] a) {
