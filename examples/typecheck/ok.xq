@@ -1,0 +1,1 @@
+<r>{ for $x in /a return <b/> }</r>
