@@ -148,9 +148,10 @@ public class Nullability extends BaseVisitor
 
 	public Visitor.VisitResult visitOperator(OperatorExpr expr){		
 		if (debug) out.println("visitOperator "+expr.getString(false)+" "+expr.getExprType());	
-		// Starts false, so every operator type other than 7 is reported as non-nullable.
+		// Starts false, so every expression type other than 7 is reported as non-nullable.
 		boolean b = false;
-		int t = expr.getOperatorType(); 
+		// The sequence is expression type 7 (its operator type, 28, was tested against 7).
+		int t = expr.getExprType(); 
 		Expr e1,e2;
 		try {
 			if (expr.getOperandCount()>2) {

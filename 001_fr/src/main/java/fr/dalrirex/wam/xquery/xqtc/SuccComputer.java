@@ -328,8 +328,14 @@ public class SuccComputer extends BaseVisitor
 						// After a match, the same step is applied again to the type bound to X2.
 						// Any further matching descendants are therefore collected too. For
 						// example, if X2's type is a NODE with a matching label and child Y, Y is
-						// added as well.
-						result.addAll(succ(expr, btt.getTypeBoundTo(rhs.get_X2())));		
+						// added as well. A type already being expanded for this step is not
+						// expanded again (a repeated content such as b* recursed endlessly).
+						Pair<Expr,BTT_RHS> next = new Pair<Expr,BTT_RHS>(expr, btt.getTypeBoundTo(rhs.get_X2()));
+						if (!already_computed_pair(next.fst, next.snd)) {
+							already_done.add(next);
+							result.addAll(succ(next.fst, next.snd));
+							already_done.remove(next);
+						}
 					}	
 					else{
 						result = emptyset;
@@ -524,8 +530,9 @@ public class SuccComputer extends BaseVisitor
 						NonTerminal x = it.next();
 						result.addAll(succ(e2,btt.getTypeBoundTo(x)));
 					}
-					// succ(e2, rhs) is added directly only when e1 is not nullable.
-					if (!nullability.nullable_output(e1)) result.addAll(succ(e2,rhs));
+					// succ(e2, rhs) is added directly only when e1 may be empty (the test was
+					// inverted: (<a/>,<a/>) fitted a type of one a).
+					if (nullability.nullable_output(e1)) result.addAll(succ(e2,rhs));
 					break;
 				}
 				case BTT_RHS.EPSILON : 
