@@ -28,10 +28,6 @@ public class CFT extends TG {
 		  ? new CFT_RHS(old, r.get_rhs(), CFT_RHS.CHOICE) : r.get_rhs());
     }
 
-    public CFT_RHS getRHSOf(NonTerminal n) {
-	return rules.get(n);
-    }
-
     public Collection<CFT_ProdRule> getProdRules() {
 	ArrayList<CFT_ProdRule> l = new ArrayList<CFT_ProdRule>();
 	for (Map.Entry<NonTerminal, CFT_RHS> e : rules.entrySet())

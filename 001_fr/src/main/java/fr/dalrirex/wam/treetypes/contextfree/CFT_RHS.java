@@ -54,7 +54,6 @@ public class CFT_RHS {
     public CFT_RHS getRight() { return right; }
     public NonTerminal getNonTerminal() { return nt; }
     public Terminal getTerminal() { return terminal; }
-    public Expression getAttributes() { return attributes; }
     public CFT_RHS getModel() { return model; }
 
     /**

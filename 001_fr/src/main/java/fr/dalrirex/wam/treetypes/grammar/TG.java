@@ -13,10 +13,6 @@ public abstract class TG {
 	return nonterminals;
     }
 
-    public SymbolTable<Terminal> getTerminals() {
-	return terminals;
-    }
-
     /** The nonterminal of that name, made and registered if there is none yet. */
     public NonTerminal addNonTerminal(String name) {
 	NonTerminal n = nonterminals.get(name);

@@ -25,7 +25,6 @@ public class GTABasedDTDDecisionProblem extends WS2SDecisionProblem {
 	super(pb_title);
 	_pool = pool;
 	_guidegen = new XPathContainmentGuide();
-	_guidegen.reset_restrictions();
     }
 
     /** The pruned BTT of the DTD, from the element start_nt; the grammars are printed unless silent. */
