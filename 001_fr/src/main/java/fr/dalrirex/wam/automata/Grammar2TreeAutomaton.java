@@ -10,7 +10,6 @@ import fr.dalrirex.wam.treetypes.binary.btt.BTT;
 import fr.dalrirex.wam.treetypes.binary.btt.BTTNullable;
 import fr.dalrirex.wam.treetypes.binary.btt.BTT_ProdRule;
 import fr.dalrirex.wam.treetypes.binary.btt.BTT_RHS;
-import fr.dalrirex.wam.treetypes.binary.btt.CFT2BTT;
 import fr.dalrirex.wam.treetypes.contextfree.CFT;
 import fr.dalrirex.wam.treetypes.contextfree.CFT_ProdRule;
 import fr.dalrirex.wam.treetypes.contextfree.CFT_RHS;
@@ -20,7 +19,6 @@ import fr.dalrirex.wam.treetypes.msv.SchemataDecisionProblem;
 
 import java.io.PrintStream;
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -33,9 +31,10 @@ public class Grammar2TreeAutomaton extends NonDeterministicTreeAutomaton<String>
 
     public Grammar2TreeAutomaton(PrintStream out, String schema_file) {
         super(out);
+        SchemataDecisionProblem schema = new SchemataDecisionProblem(out, null);
         Grammar g;
         try {
-            g = new SchemataDecisionProblem(out, null).get_grammar(schema_file, false);
+            g = schema.get_grammar(schema_file, false);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -52,16 +51,17 @@ public class Grammar2TreeAutomaton extends NonDeterministicTreeAutomaton<String>
         cft.addProdRule(new CFT_ProdRule(s, start == null ? new CFT_RHS(CFT_RHS.EMPTY) : start));
         cft.setStartSymbol(s);
 
-        _btt = CFT2BTT.convertCFT2BTT(cft, out);
-        _btt.replace(_btt.getPCDataNT(), _btt.getEpsilonNT());
-        _btt.eliminate_useless_nts();
-        _btt.prune(_btt.getStartSymbol());
+        // text becomes the empty tree; only the rules reachable from the start stay
+        _btt = schema.get_btt(cft, false);
 
         String epsilon = _btt.getEpsilonNT().getName();
         add_state(epsilon);
         set_initial_state(epsilon);
         for (BTT_ProdRule rule : _btt.getProdRules()) {
-            for (BTT_RHS node : nodes(rule.get_rhs(), new LinkedList<BTT_RHS>())) {
+            for (BTT_RHS node : BTT.alternatives(rule.get_rhs())) {
+                if (node.getnodeType() != BTT_RHS.NODE) {
+                    continue;
+                }
                 String label = node.get_l().getName();
                 // "*:*" is how MSV names the any-name class (RELAX NG anyName)
                 label = label.equals("*") || label.equals("*:*") ? "_otherNe" : label;
@@ -86,27 +86,16 @@ public class Grammar2TreeAutomaton extends NonDeterministicTreeAutomaton<String>
         }
     }
 
-    // the node alternatives l(X1, X2) of a right-hand side
-    private static LinkedList<BTT_RHS> nodes(BTT_RHS rhs, LinkedList<BTT_RHS> res) {
-        if (rhs == null) {
-            return res;
-        }
-        if (rhs.getnodeType() == BTT_RHS.NODE) {
-            res.add(rhs);
-        } else if (rhs.getnodeType() == BTT_RHS.BRANCH) {
-            nodes(rhs.get_T1(), res);
-            nodes(rhs.get_T2(), res);
-        }
-        return res;
-    }
-
     // the states a subtree of type x can reach: x itself if it has a node alternative, and the
     // initial state if x holds the empty tree
     private List<String> states(NonTerminal x) {
         List<String> res = new ArrayList<String>();
         BTT_RHS rhs = _btt.getTypeBoundTo(x);
-        if (!nodes(rhs, new LinkedList<BTT_RHS>()).isEmpty()) {
-            res.add(x.getName());
+        for (BTT_RHS a : BTT.alternatives(rhs)) {
+            if (a.getnodeType() == BTT_RHS.NODE) {
+                res.add(x.getName());
+                break;
+            }
         }
         if (BTTNullable.is_nullable(rhs)) {
             res.add(_btt.getEpsilonNT().getName());
