@@ -27,12 +27,10 @@ public class GTABasedDTDDecisionProblem extends WS2SDecisionProblem {
 	_guidegen = new XPathContainmentGuide();
     }
 
-    /** The pruned BTT of the DTD, from the element start_nt; the grammars are printed unless silent. */
+    /** The BTT of the DTD, from the element start_nt (reachable rules only); the grammars are printed unless silent. */
     protected BTT get_dtd_translation(String dtdfile, String start_nt, boolean silent) {
 	try {
-	    BTT b = new SchemataDecisionProblem(System.out, _pool).convertGrammar2BTT(dtdfile, start_nt, true, null, !silent);
-	    b.prune(b.getStartSymbol());
-	    return b;
+	    return new SchemataDecisionProblem(System.out, _pool).convertGrammar2BTT(dtdfile, start_nt, true, null, !silent);
 	} catch (Exception e) {
 	    e.printStackTrace();
 	    throw new RuntimeException(e);

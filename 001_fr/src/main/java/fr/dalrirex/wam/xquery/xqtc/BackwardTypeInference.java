@@ -37,7 +37,6 @@ public class BackwardTypeInference {
 			out.println("Query: " + e.getString(false));
 			// The rules need the output type as a BTT, attributes removed as on the input side.
 			BTT btt = new SchemataDecisionProblem(out, pool).convertGrammar2BTT(output_type_filename, output_start_symbol, true, null, true);
-			btt.prune(btt.getStartSymbol());
 			RetRules rules = new RetRules(pool, btt, new ExprVarManager());
 			ExprVisitorApplyingRetRules v = new ExprVisitorApplyingRetRules(out, pool, rules);
 			Formula f = v.backward_infer_ret(e, btt.getTypeBoundTo(btt.getStartSymbol()));

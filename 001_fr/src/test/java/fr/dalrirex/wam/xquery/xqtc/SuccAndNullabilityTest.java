@@ -33,7 +33,6 @@ class SuccAndNullabilityTest {
 	static Set<String> succ(String content, String q) throws Exception {
 		Path dtd = Files.writeString(Files.createTempFile(dir, "t", ".dtd"), "<!ELEMENT r " + content + "> <!ELEMENT b EMPTY>");
 		BTT btt = new SchemataDecisionProblem(quiet, null).convertGrammar2BTT(dtd.toString(), "r", true, null, false);
-		btt.prune(btt.getStartSymbol());
 		SuccComputer sc = new SuccComputer(quiet, null, btt, new ExprVarManager());
 		NonTerminal x1 = btt.getTypeBoundTo(btt.getStartSymbol()).get_X1();
 		Set<String> names = new java.util.TreeSet<String>();
