@@ -13,11 +13,11 @@ import java.util.WeakHashMap;
 class ElementAttributes {
     private static final Map<ElementExp, Expression> table = new WeakHashMap<ElementExp, Expression>();
 
-    static synchronized Expression get(ElementExp e) {
+    static Expression get(ElementExp e) {
 	return table.get(e);
     }
 
-    static synchronized void set(ElementExp e, Expression attrs) {
+    static void set(ElementExp e, Expression attrs) {
 	table.put(e, attrs);
     }
 }
