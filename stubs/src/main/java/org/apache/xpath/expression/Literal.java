@@ -2,6 +2,6 @@
 // only the members this project calls.
 package org.apache.xpath.expression;
 
-/** A string or numeric literal. */
+/** A string literal. */
 public interface Literal extends Expr {
 }

@@ -43,15 +43,14 @@ public abstract class CoreExpressionFactoryImpl implements CoreExpressionFactory
 		((StepExprImpl) step).predicates.add(predicate);
 	}
 
-	/** A name test of the type its name asks for: 3, or 1 for p:*, 2 for *:l. */
+	/** A name test of type 3. */
 	public NameTest createNameTest(QName name) throws XPath20Exception {
-		String s = name.toString();
-		return createNameTest((short) (s.endsWith(":*") ? 1 : s.startsWith("*:") ? 2 : 3), name);
+		return createNameTest((short) 3, name);
 	}
 
-	/** type 0 is * (name null); 1 prefix:*, 2 *:local, 3 a full name. */
+	/** type 0 is * (name null), 3 a name. */
 	public NameTest createNameTest(short type, QName name) throws XPath20Exception {
-		if (type < 0 || type > 3 || (type != 0 && name == null))
+		if ((type != 0 && type != 3) || (type == 3 && name == null))
 			throw new XPath20Exception("bad name test: type " + type + ", name " + name);
 		return new NameTestImpl(type, type == 0 ? null : name);
 	}
@@ -93,16 +92,13 @@ public abstract class CoreExpressionFactoryImpl implements CoreExpressionFactory
 		return new ElementConstructorImpl(name);
 	}
 
+	/** Namespaces are not kept. */
 	public QName createQName(String namespace, String local, String prefix) {
-		return new QName(namespace, local, prefix);
+		return new QName(prefix == null || prefix.isEmpty() ? local : prefix + ":" + local);
 	}
 
 	public Literal createStringLiteral(String value) {
-		return new LiteralImpl(value, false);
-	}
-
-	public Literal createNumericLiteral(String lexical) {
-		return new LiteralImpl(lexical, true);
+		return new LiteralImpl(value);
 	}
 
 	public Variable createVariable(QName name) {

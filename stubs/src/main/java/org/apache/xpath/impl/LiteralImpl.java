@@ -4,14 +4,12 @@ package org.apache.xpath.impl;
 
 import org.apache.xpath.expression.Literal;
 
-/** A string literal, or a numeric one kept as written. */
+/** A string literal. */
 class LiteralImpl extends ExprImpl implements Literal {
 	private final String value;
-	private final boolean numeric;
 
-	LiteralImpl(String value, boolean numeric) {
+	LiteralImpl(String value) {
 		this.value = value;
-		this.numeric = numeric;
 	}
 
 	public short getExprType() {
@@ -19,6 +17,6 @@ class LiteralImpl extends ExprImpl implements Literal {
 	}
 
 	public void getString(StringBuffer buf, boolean abbreviate) {
-		buf.append(numeric ? value : '"' + value.replace("\"", "\"\"") + '"');
+		buf.append('"' + value.replace("\"", "\"\"") + '"');
 	}
 }

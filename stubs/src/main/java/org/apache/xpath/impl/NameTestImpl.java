@@ -5,7 +5,7 @@ package org.apache.xpath.impl;
 import org.apache.xml.QName;
 import org.apache.xpath.expression.NameTest;
 
-/** A name test of type 0 (*), 1 (prefix:*), 2 (*:local) or 3 (a full name). */
+/** A name test of type 0 (*) or 3 (a name). */
 public class NameTestImpl extends ExprImpl implements NameTest {
 	private final short type;
 	private final QName name;
@@ -19,7 +19,7 @@ public class NameTestImpl extends ExprImpl implements NameTest {
 		return type;
 	}
 
-	/** Null for *; the name, with * as its wildcard part, otherwise. */
+	/** Null for *; the name otherwise. */
 	public QName getName() {
 		return name;
 	}

@@ -54,11 +54,8 @@ class OperatorExprImpl extends ExprImpl implements OperatorExpr {
 		operands = copy(operands);
 	}
 
-	/** (a op b), or op(a) for the unary operators. */
+	/** (a op b). */
 	public void getString(StringBuffer buf, boolean abbreviate) {
-		boolean unary = operatorType == 27 || operatorType == 29;
-		if (unary)
-			buf.append(OPERATORS[operatorType]);
 		buf.append('(');
 		for (int i = 0; i < operands.size(); i++) {
 			if (i > 0)

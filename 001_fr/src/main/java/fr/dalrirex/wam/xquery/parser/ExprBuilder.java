@@ -30,7 +30,8 @@ class ExprBuilder implements XPathVisitor {
 			"eq", "ne", "lt", "le", "gt", "ge", "=", "!=", "<", "<=", ">", ">=", "is", "<<", ">>", "*", "and", "or",
 			"div", "idiv", "mod", "-", ",", "+");
 
-	private static final List<String> AXES = Arrays.asList(null, "child", "descendant", "parent", "attribute",
+	/** Axes by code (see StepExpr): the index is the axis code. */
+	static final List<String> AXES = Arrays.asList(null, "child", "descendant", "parent", "attribute",
 			"self", "descendant-or-self", "ancestor-or-self", "following-sibling", "preceding-sibling",
 			"following", "preceding", "namespace", "ancestor");
 
@@ -49,18 +50,11 @@ class ExprBuilder implements XPathVisitor {
 	private Expr build(SimpleNode node) throws XPath20Exception {
 		switch (node.kind) {
 		case "Operator": {
-			String op = node.image;
-			// expression type: 1 logical and set operators, 5 comparisons, 7 sequence, 6 the rest
-			short type = (short) (op.equals(",") ? 7
-					: Arrays.asList("or", "and", "|", "union", "intersect", "except").contains(op) ? 1
-							: OPERATORS.indexOf(op) >= 6 && OPERATORS.indexOf(op) <= 20 ? 5 : 6);
-			OperatorExpr result = factory.createOperatorExpr(type,
-					(short) (op.equals("union") ? 0 : OPERATORS.indexOf(op)));
-			return result.addOperand(child(node, 0)).addOperand(child(node, 1));
+			short op = (short) OPERATORS.indexOf(node.image);
+			// expression type: 7 sequence, 5 comparisons, 1 logical and set operators
+			short type = (short) (op == 28 ? 7 : op >= 6 && op <= 13 ? 5 : 1);
+			return factory.createOperatorExpr(type, op).addOperand(child(node, 0)).addOperand(child(node, 1));
 		}
-		case "Unary":
-			return factory.createOperatorExpr((short) 6, (short) (node.image.equals("-") ? 27 : 29))
-					.addOperand(child(node, 0));
 		case "Path": {
 			PathExpr path = factory.createPathExpr(node.image != null);
 			if (node.image != null)
@@ -89,8 +83,6 @@ class ExprBuilder implements XPathVisitor {
 		}
 		case "StringLiteral":
 			return factory.createStringLiteral(node.image);
-		case "NumericLiteral":
-			return factory.createNumericLiteral(node.image);
 		case "VarRef": {
 			ArrayDeque<Variable> bound = scope.get(node.image);
 			return bound == null || bound.isEmpty() ? factory.createVariable(new QName(node.image)) : bound.peek();
@@ -121,12 +113,6 @@ class ExprBuilder implements XPathVisitor {
 			return flwor(node);
 		case "Insert":
 			return factory.createInsertExpr(child(node, 0), child(node, 1), node.image);
-		case "Delete":
-			return factory.createDeleteExpr(child(node, 0));
-		case "Rename":
-			return factory.createRenameExpr(child(node, 1), child(node, 0));
-		case "Replace":
-			return factory.createReplaceExpr(child(node, 1), child(node, 0), node.image != null);
 		default:
 			throw new XPath20Exception("no expression for parse node " + node);
 		}

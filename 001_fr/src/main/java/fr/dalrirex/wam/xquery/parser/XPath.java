@@ -8,12 +8,12 @@ import org.apache.xpath.expression.Expr;
 
 /**
  * Reads an XPath 2.0 / XQuery main module body (no prolog): FLWOR with for, let, where and return,
- * if, paths with the 13 axes and their abbreviations, predicates, the binary operators, function
- * calls, literals, variables, direct element constructors with enclosed expressions, and the
- * XQuery Update insert, delete, replace and rename. Keywords are recognised only where they start
- * their construct (for and let before $, if before "(", insert and delete before node or nodes,
- * ...); everywhere else they are names. STARTSN() returns the parse tree; START() turns it into an
- * Expr through an ExprBuilder. One instance reads its input once.
+ * if, paths with the 13 axes and their abbreviations, predicates, the operators "," or and
+ * = != eq ne | intersect except, function calls, string literals, variables, direct element
+ * constructors with enclosed expressions, and the XQuery Update "insert nodes E into T". Keywords
+ * are recognised only where they start their construct (for and let before $, if before "(",
+ * insert before nodes); everywhere else they are names. STARTSN() returns the parse tree; START()
+ * turns it into an Expr through an ExprBuilder. One instance reads its input once.
  */
 public class XPath {
 	private final String in;
@@ -73,49 +73,12 @@ public class XPath {
 			expectWord("else");
 			return node.add(exprSingle());
 		}
-		if (keyword("insert", "node") || keyword("insert", "nodes")) {
+		if (keyword("insert", "nodes")) {
 			eatWord("insert");
-			if (!eatWord("nodes"))
-				eatWord("node");
+			eatWord("nodes");
 			SimpleNode source = exprSingle();
-			String operation;
-			if (eatWord("as")) {
-				operation = eatWord("first") ? "first" : eatWord("last") ? "last" : null;
-				if (operation == null)
-					throw error("first or last");
-				expectWord("into");
-			} else if (eatWord("into"))
-				operation = "into";
-			else if (eatWord("before"))
-				operation = "before";
-			else if (eatWord("after"))
-				operation = "after";
-			else
-				throw error("into, as first into, as last into, before or after");
-			return new SimpleNode("Insert", operation).add(source).add(exprSingle());
-		}
-		if (keyword("delete", "node") || keyword("delete", "nodes")) {
-			eatWord("delete");
-			if (!eatWord("nodes"))
-				eatWord("node");
-			return new SimpleNode("Delete", null).add(exprSingle());
-		}
-		if (keyword("replace", "node") || keyword("replace", "value")) {
-			eatWord("replace");
-			boolean value = eatWord("value");
-			if (value)
-				expectWord("of");
-			expectWord("node");
-			SimpleNode node = new SimpleNode("Replace", value ? "value of" : null).add(exprSingle());
-			expectWord("with");
-			return node.add(exprSingle());
-		}
-		if (keyword("rename", "node")) {
-			eatWord("rename");
-			eatWord("node");
-			SimpleNode node = new SimpleNode("Rename", null).add(exprSingle());
-			expectWord("as");
-			return node.add(exprSingle());
+			expectWord("into");
+			return new SimpleNode("Insert", "into").add(source).add(exprSingle());
 		}
 		return orExpr();
 	}
@@ -144,20 +107,19 @@ public class XPath {
 	}
 
 	/** Binary operators by precedence, lowest first; each level lists its symbols then words. */
-	private static final String[][] LEVELS = { { "or" }, { "and" },
-			{ "<<", ">>", "<=", ">=", "!=", "=", "<", ">", "eq", "ne", "lt", "le", "gt", "ge", "is" }, { "to" },
-			{ "+", "-" }, { "*", "div", "idiv", "mod" }, { "|", "union" }, { "intersect", "except" } };
+	private static final String[][] LEVELS = { { "or" }, { "and" }, { "!=", "=", "eq", "ne" }, { "|" },
+			{ "intersect", "except" } };
 
 	private SimpleNode orExpr() throws ParseException {
 		return binary(0);
 	}
 
-	/** Left-associative operators of one level; comparison and to take one right operand only. */
+	/** Left-associative operators of one level; a comparison takes one right operand only. */
 	private SimpleNode binary(int level) throws ParseException {
 		if (level == LEVELS.length)
-			return unary();
+			return path();
 		SimpleNode left = binary(level + 1);
-		for (String op = operator(level); op != null; op = level == 2 || level == 3 ? null : operator(level))
+		for (String op = operator(level); op != null; op = level == 2 ? null : operator(level))
 			left = new SimpleNode("Operator", op).add(left).add(binary(level + 1));
 		return left;
 	}
@@ -168,14 +130,6 @@ public class XPath {
 			if (Character.isLetter(op.charAt(0)) ? eatWord(op) : eat(op))
 				return op;
 		return null;
-	}
-
-	private SimpleNode unary() throws ParseException {
-		if (eat("-"))
-			return new SimpleNode("Unary", "-").add(unary());
-		if (eat("+"))
-			return new SimpleNode("Unary", "+").add(unary());
-		return path();
 	}
 
 	// ---- paths ----
@@ -215,12 +169,8 @@ public class XPath {
 		if (pos >= in.length())
 			return false;
 		char c = in.charAt(pos);
-		return nameStart(c) || "*@.$(\"'".indexOf(c) >= 0 || Character.isDigit(c);
+		return nameStart(c) || "*@.$(\"'".indexOf(c) >= 0;
 	}
-
-	private static final String[] AXES = { "child", "descendant", "parent", "attribute", "self",
-			"descendant-or-self", "ancestor-or-self", "following-sibling", "preceding-sibling", "following",
-			"preceding", "namespace", "ancestor" };
 
 	private static final String[] KINDS = { "node", "text", "comment", "processing-instruction", "element",
 			"attribute", "document-node" };
@@ -236,7 +186,7 @@ public class XPath {
 		} else if (at("*") || nameStart(peek())) {
 			String name = at("*") ? null : qname();
 			if (name != null && eat("::")) {
-				if (!java.util.Arrays.asList(AXES).contains(name)) {
+				if (ExprBuilder.AXES.indexOf(name) < 1) {
 					pos = start;
 					throw error("an axis name");
 				}
@@ -263,13 +213,11 @@ public class XPath {
 		return node;
 	}
 
-	/** A kind test such as text(), or a name test: *, prefix:*, *:local or a name. */
+	/** A kind test such as text(), or a name test: * or a name. */
 	private SimpleNode nodeTest() throws ParseException {
 		if (eat("*"))
-			return new SimpleNode("NameTest", eatRaw(":") ? "*:" + ncname() : "*");
+			return new SimpleNode("NameTest", "*");
 		String name = qname();
-		if (eatRaw(":*"))
-			return new SimpleNode("NameTest", name + ":*");
 		if (java.util.Arrays.asList(KINDS).contains(name) && eat("(")) {
 			expect(")");
 			return new SimpleNode("KindTest", name);
@@ -293,12 +241,6 @@ public class XPath {
 					pos++;
 				value.append(d);
 			}
-		}
-		if (Character.isDigit(c) || (c == '.' && pos + 1 < in.length() && Character.isDigit(in.charAt(pos + 1)))) {
-			int start = pos;
-			while (pos < in.length() && (Character.isDigit(in.charAt(pos)) || in.charAt(pos) == '.'))
-				pos++;
-			return new SimpleNode("NumericLiteral", in.substring(start, pos));
 		}
 		if (eat("$"))
 			return new SimpleNode("VarRef", qname());
@@ -342,10 +284,9 @@ public class XPath {
 			if (pos >= in.length())
 				throw error("</" + name + ">");
 			char c = in.charAt(pos);
-			boolean escape = (c == '{' || c == '}') && pos + 1 < in.length() && in.charAt(pos + 1) == c;
-			if (escape || (c != '<' && c != '{')) {
+			if (c != '<' && c != '{') {
 				text.append(c);
-				pos += escape ? 2 : 1;
+				pos++;
 				continue;
 			}
 			if (text.toString().trim().length() > 0)
@@ -372,26 +313,9 @@ public class XPath {
 
 	// ---- tokens ----
 
-	/** Skips whitespace and (: comments :), which may nest. */
 	private void skip() {
-		while (pos < in.length()) {
-			if (Character.isWhitespace(in.charAt(pos)))
-				pos++;
-			else if (in.startsWith("(:", pos)) {
-				int depth = 0;
-				do {
-					if (in.startsWith("(:", pos)) {
-						depth++;
-						pos += 2;
-					} else if (in.startsWith(":)", pos)) {
-						depth--;
-						pos += 2;
-					} else
-						pos++;
-				} while (depth > 0 && pos < in.length());
-			} else
-				return;
-		}
+		while (pos < in.length() && Character.isWhitespace(in.charAt(pos)))
+			pos++;
 	}
 
 	private char peek() {

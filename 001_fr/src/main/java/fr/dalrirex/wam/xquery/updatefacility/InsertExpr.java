@@ -1,12 +1,11 @@
 package fr.dalrirex.wam.xquery.updatefacility;
 
 /**
- * insert nodes S (into | as first into | as last into | before | after) D.
+ * insert nodes S into D (the operation word as given).
  */
 public class InsertExpr extends UpdateExpr {
 	private final String operation;
 
-	/** operation: into, first, last, before or after. */
 	public InsertExpr(String operation) {
 		this.operation = operation;
 	}
@@ -16,9 +15,7 @@ public class InsertExpr extends UpdateExpr {
 	}
 
 	public void getString(StringBuffer buf, boolean abbreviate) {
-		String where = operation.equals("first") || operation.equals("last") ? "as " + operation + " into"
-				: operation;
-		print(buf, "insert nodes ", getSourceExpression(), " " + where + " ");
+		print(buf, "insert nodes ", getSourceExpression(), " " + operation + " ");
 		print(buf, "", getDestinationExpression(), "");
 	}
 }
