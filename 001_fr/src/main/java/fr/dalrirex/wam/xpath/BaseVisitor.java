@@ -2,10 +2,6 @@ package fr.dalrirex.wam.xpath;
 
 import org.apache.xpath.core.CoreConstructor;
 import org.apache.xpath.core.CoreFLWORExpr;
-import org.apache.xpath.core.CoreFunctionDecl;
-import org.apache.xpath.core.CoreModule;
-import org.apache.xpath.core.CoreProlog;
-import org.apache.xpath.core.CoreTypeSwitchExpr;
 import org.apache.xpath.expression.CastableOrCastExpr;
 import org.apache.xpath.expression.ConditionalExpr;
 import org.apache.xpath.expression.Expr;
@@ -142,43 +138,7 @@ public class BaseVisitor implements CoreVisitor {
 		return continueVisit;
 	}
 
-	public VisitResult visitNamespaceConst(CoreConstructor namespaceConst) {
-		return continueVisit;
-	}
-
-	public VisitResult visitProcessingInstructionConst(CoreConstructor piConst) {
-		return continueVisit;
-	}
-
-	public VisitResult visitDocumentConstructor(CoreConstructor docConst) {
-		return continueVisit;
-	}
-
-	public VisitResult visitCommentConstructor(CoreConstructor commentConst) {
-		return continueVisit;
-	}
-
-	public VisitResult visitAttributeConstructor(CoreConstructor attConst) {
-		return continueVisit;
-	}
-
 	public VisitResult visitElementConstructor(CoreConstructor eltConst) {
-		return continueVisit;
-	}
-
-	public VisitResult visitTextConstructor(CoreConstructor textConst) {
-		return continueVisit;
-	}
-
-	public VisitResult visitProlog(CoreProlog prolog) {
-		return continueVisit;
-	}
-
-	public VisitResult visitModuleDecl(CoreModule module) {
-		return continueVisit;
-	}
-
-	public VisitResult visitTypeSwitch(CoreTypeSwitchExpr typeSwitch) {
 		return continueVisit;
 	}
 
@@ -190,52 +150,10 @@ public class BaseVisitor implements CoreVisitor {
 		return continueVisit;
 	}
 
-	public VisitResult visitCoreFunctionDecl(CoreFunctionDecl funcDecl) {
-		return continueVisit;
-	}
-
-	public VisitResult visitPrologVariableDecl(Variable var, TypeExpr type, Expr value) {
-		return continueVisit;
-	}
-
-	public VisitResult visitPrologNamespaceDecl(String prefix, String namspace) {
-		return continueVisit;
-	}
-
 	public void leaveCoreLet(CoreFLWORExpr flwor) {
 	}
 
 	public void leaveCoreFor(CoreFLWORExpr flwor) {
-	}
-
-	public void leaveTypeSwitch(CoreTypeSwitchExpr typeSwitch) {
-	}
-
-	public void leaveCoreFunctionDecl(CoreFunctionDecl funcDecl) {
-	}
-
-	public void leaveModuleDecl(CoreModule module) {
-	}
-
-	public void leaveProlog(CoreProlog prolog) {
-	}
-
-	public void leaveTextConstructor(CoreConstructor textConst) {
-	}
-
-	public void leaveNamespaceConst(CoreConstructor namespaceConst) {
-	}
-
-	public void leaveProcessingInstructionConst(CoreConstructor piConst) {
-	}
-
-	public void leaveDocumentConstructor(CoreConstructor docConst) {
-	}
-
-	public void leaveCommentConstructor(CoreConstructor commentConst) {
-	}
-
-	public void leaveAttributeConstructor(CoreConstructor attConst) {
 	}
 
 	public void leaveElementConstructor(CoreConstructor eltConst) {
