@@ -68,7 +68,7 @@ public abstract class ExprImpl implements Expr, Cloneable {
 	 */
 	protected static void printOperand(StringBuffer buf, Expr e) {
 		short t = e == null ? -1 : e.getExprType();
-		boolean wrap = t == 2 || t == 3 || t == 4 || t == 8 || t == 41 || t == 42 || (t >= 50 && t <= 53)
+		boolean wrap = t == 2 || t == 3 || t == 41 || t == 42 || (t >= 50 && t <= 53)
 				|| (t == 0 && ((PathExpr) e).isAbsolute());
 		if (wrap)
 			buf.append('(');

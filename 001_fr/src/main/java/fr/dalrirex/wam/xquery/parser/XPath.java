@@ -80,7 +80,7 @@ public class XPath {
 			expectWord("into");
 			return new SimpleNode("Insert", "into").add(source).add(exprSingle());
 		}
-		return orExpr();
+		return binary(0);
 	}
 
 	/** for / let clauses (each binding one variable), an optional where, and the return. */
@@ -109,10 +109,6 @@ public class XPath {
 	/** Binary operators by precedence, lowest first; each level lists its symbols then words. */
 	private static final String[][] LEVELS = { { "or" }, { "and" }, { "!=", "=", "eq", "ne" }, { "|" },
 			{ "intersect", "except" } };
-
-	private SimpleNode orExpr() throws ParseException {
-		return binary(0);
-	}
 
 	/** Left-associative operators of one level; a comparison takes one right operand only. */
 	private SimpleNode binary(int level) throws ParseException {
@@ -196,9 +192,7 @@ public class XPath {
 				node = primary();
 			} else {
 				pos = start;
-				SimpleNode test = nodeTest();
-				node = new SimpleNode("AxisStep", test.image.equals("attribute") && test.kind.equals("KindTest")
-						? "attribute" : "child").add(test);
+				node = new SimpleNode("AxisStep", "child").add(nodeTest());
 			}
 		} else
 			node = primary();

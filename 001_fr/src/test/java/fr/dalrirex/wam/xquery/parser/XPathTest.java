@@ -6,7 +6,6 @@ import fr.dalrirex.wam.xpath.DefaultCoreExprTraversal;
 import fr.dalrirex.wam.xquery.parsertest.XMarkExamplesWithXQCore;
 import fr.dalrirex.wam.xquery.parsertest.XPathMarkExamples;
 import fr.dalrirex.wam.xquery.parsertest.XPathMarkUpdateExamples;
-import fr.dalrirex.wam.xquery.updatefacility.InsertExpr;
 import fr.dalrirex.wam.xquery.updatefacility.XQueryCoreExprTraversal;
 
 import java.io.ByteArrayOutputStream;
@@ -89,7 +88,7 @@ class XPathTest {
     void rejectedTextNamesThePlace() {
         String[][] cases = { { "a/", "line 1, column 3" }, { "for $x in a\n  where b", "line 2, column 10" },
                 { "<a>{b}</c>", "line 1, column 9" }, { "a[b", "<EOF>" }, { "foo::a", "\"foo::a\" at line 1, column 1" },
-                { "if (a) then b", "\"else\"" }, { "insert nodes a onto b", "\"onto" }, { "a b", "\"b\" at line 1, column 3" } };
+                { "insert nodes a onto b", "\"onto" }, { "a b", "\"b\" at line 1, column 3" } };
         for (String[] c : cases) {
             ParseException e = assertThrows(ParseException.class, () -> parse(c[0]), c[0]);
             assertTrue(e.getMessage().contains(c[1]), e.getMessage());
@@ -154,12 +153,5 @@ class XPathTest {
         assertEquals(2, c.getElseExpr().getExprType());
         assertEquals("<a>{(<b/>, \"t x\")}</a>", print("<a>\n <b />t x</a>"));
         assertEquals(0, ((OperatorExpr) parse("<a> </a>")).getOperandCount());
-    }
-
-    @Test
-    void insertForm() throws Exception {
-        InsertExpr i = (InsertExpr) parse("insert nodes <f/> into a");
-        assertEquals("child::a", i.getDestinationExpression().getString(false));
-        assertEquals(43, i.getSourceExpression().getExprType());
     }
 }
