@@ -5,7 +5,7 @@ package org.apache.xpath.impl;
 import org.apache.xml.QName;
 import org.apache.xpath.core.CoreConstructor;
 
-/** A direct element constructor; its operand, if any, is the content. */
+/** A direct element constructor; its one operand, if any, is the content. */
 class ElementConstructorImpl extends OperatorExprImpl implements CoreConstructor {
 	private final QName name;
 
@@ -30,11 +30,7 @@ class ElementConstructorImpl extends OperatorExprImpl implements CoreConstructor
 			return;
 		}
 		buf.append(">{");
-		for (int i = 0; i < operands.size(); i++) {
-			if (i > 0)
-				buf.append(", ");
-			print(buf, operands.get(i));
-		}
+		print(buf, operands.get(0));
 		buf.append("}</").append(name).append('>');
 	}
 }
