@@ -59,7 +59,7 @@ public class FiniteTreeSolver {
 	private int[][] v;
 	private int[] f, m;
 	private int bits;
-	private final int[] oneHot = new int[3];
+	private int oneHot;
 	private int[] propSlot, st;
 	private final HashMap<Integer, Integer> diaSlot = new HashMap<>();
 	private final Permutation[] toCopy = new Permutation[3];
@@ -306,20 +306,19 @@ public class FiniteTreeSolver {
 
 		// local consistency of a type
 		if (!compressNames) {
-			for (int c = 0; c < 3; c++)
-				oneHot[c] = atMostOne(java.util.Arrays.copyOf(v[c], bits));
-			delta = oneHot[0];
+			oneHot = atMostOne(java.util.Arrays.copyOf(v[0], bits));
+			delta = oneHot;
 		} else {
 			int codes = bdd.getZero();
 			for (int code = 0; code <= names.size(); code++)
-				codes = bor(codes, code(code, 0));
+				codes = bor(codes, code(code));
 			delta = codes;
 		}
 		HashMap<String, ArrayList<Integer>> values = new HashMap<>();
 		for (int p = 0; p < props.size(); p++)
 			if (props.get(p).kind == Atomic.VALUE) {
-				values.computeIfAbsent(props.get(p).name, k -> new ArrayList<>()).add(prop(p, 0));
-				delta = band(delta, bimp(prop(p, 0), prop(propIndex.get(Atomic.ATTRIBUTE + ":" + props.get(p).name + "=null"), 0)));
+				values.computeIfAbsent(props.get(p).name, k -> new ArrayList<>()).add(prop(p));
+				delta = band(delta, bimp(prop(p), prop(propIndex.get(Atomic.ATTRIBUTE + ":" + props.get(p).name + "=null"))));
 			}
 		for (ArrayList<Integer> vals : values.values())
 			delta = band(delta, atMostOne(vals.stream().mapToInt(Integer::intValue).toArray()));
@@ -352,8 +351,8 @@ public class FiniteTreeSolver {
 		target = st(root);
 		flags = bbiimp(f[0], bor(target, bor(f[1], f[2])));
 		if (mark >= 0)
-			flags = band(band(flags, bbiimp(m[0], bor(prop(mark, 0), bor(m[1], m[2])))),
-					atMostOne(new int[] { prop(mark, 0), m[1], m[2] }));
+			flags = band(band(flags, bbiimp(m[0], bor(prop(mark), bor(m[1], m[2])))),
+					atMostOne(new int[] { prop(mark), m[1], m[2] }));
 		deltaFlags = band(delta, flags);
 		finals = band(band(band(bnot(dia(any(-1), 0)), bnot(dia(any(-2), 0))), f[0]), mark >= 0 ? m[0] : 1);
 		if (printLean) {
@@ -400,19 +399,19 @@ public class FiniteTreeSolver {
 		return bor(none, one);
 	}
 
-	private int code(int code, int c) {
+	private int code(int code) {
 		int r = bdd.getOne();
 		for (int i = 0; i < bits; i++)
-			r = band(r, (code >> i & 1) == 1 ? v[c][i] : bnot(v[c][i]));
+			r = band(r, (code >> i & 1) == 1 ? v[0][i] : bnot(v[0][i]));
 		return r;
 	}
 
-	/** The proposition p at copy c. */
-	private int prop(int p, int c) {
+	/** The proposition p at the node (copy 0). */
+	private int prop(int p) {
 		if (props.get(p).kind != Atomic.NAME)
-			return v[c][propSlot[p]];
+			return v[0][propSlot[p]];
 		// names exclude each other: "this name and no other" keeps disjunctions over names small
-		return compressNames ? code(names.indexOf(p) + 1, c) : band(oneHot[c], v[c][propSlot[p]]);
+		return compressNames ? code(names.indexOf(p) + 1) : band(oneHot, v[0][propSlot[p]]);
 	}
 
 	private int dia(int n, int c) {
@@ -435,7 +434,7 @@ public class FiniteTreeSolver {
 			r = bdd.getZero();
 			break;
 		case PROP:
-			r = prop(d[1], 0);
+			r = prop(d[1]);
 			break;
 		case NOT:
 			r = bnot(st(d[1]));
@@ -600,8 +599,8 @@ public class FiniteTreeSolver {
 		LinkedHashMap<String, Integer> labels = new LinkedHashMap<>();
 		int other = 1;
 		for (int p : names) {
-			labels.put(props.get(p).name, result < 0 ? 0 : prop(p, 0));
-			other = result < 0 ? 0 : band(other, bnot(prop(p, 0)));
+			labels.put(props.get(p).name, result < 0 ? 0 : prop(p));
+			other = result < 0 ? 0 : band(other, bnot(prop(p)));
 		}
 		labels.put("_otherNe", other);
 		if (GrammarBuilder._path_automata)
@@ -609,7 +608,7 @@ public class FiniteTreeSolver {
 				int n = labels.remove(l);
 				for (int bits = 0; bits < 4 && result >= 0; bits++)
 					labels.put(l + (bits >> 1) + (bits & 1), band(band(n, bits >> 1 == 1 ? target : bnot(target)),
-							(bits & 1) == 1 ? (mark >= 0 ? prop(mark, 0) : 0) : bnot(mark >= 0 ? prop(mark, 0) : 0)));
+							(bits & 1) == 1 ? (mark >= 0 ? prop(mark) : 0) : bnot(mark >= 0 ? prop(mark) : 0)));
 			}
 		for (String l : labels.keySet())
 			a.add_label(l);
@@ -657,13 +656,13 @@ public class FiniteTreeSolver {
 		return prefix + i;
 	}
 
-	private String printTree(Tree t) throws Exception {
+	private String printTree(Tree t) {
 		StringBuilder sb = new StringBuilder();
 		printTree(t, "", sb, new boolean[1]);
 		return sb.toString();
 	}
 
-	private void printTree(Tree t, String indent, StringBuilder sb, boolean[] targetShown) throws Exception {
+	private void printTree(Tree t, String indent, StringBuilder sb, boolean[] targetShown) {
 		HashSet<String> used = new HashSet<>();
 		for (Atomic a : props)
 			used.add(a.kind == Atomic.VALUE ? a.name + "=" + a.value : a.name);
@@ -672,18 +671,18 @@ public class FiniteTreeSolver {
 				targetShown[0] = true;
 				sb.append(indent).append("<!--target-->\n");
 			}
-			if (mark >= 0 && holds(prop(mark, 0), t.a))
+			if (mark >= 0 && holds(prop(mark), t.a))
 				sb.append(indent).append("<!--context-->\n");
 			String name = fresh("other", used);
 			StringBuilder atts = new StringBuilder();
 			for (int p = 0; p < props.size(); p++) {
 				Atomic a = props.get(p);
-				if (holds(prop(p, 0), t.a) && a.kind == Atomic.NAME)
+				if (holds(prop(p), t.a) && a.kind == Atomic.NAME)
 					name = a.name;
-				if (holds(prop(p, 0), t.a) && a.kind == Atomic.ATTRIBUTE) {
+				if (holds(prop(p), t.a) && a.kind == Atomic.ATTRIBUTE) {
 					String value = used.contains(a.name + "=value") ? fresh(a.name + "=value", used).substring(a.name.length() + 1) : "value";
 					for (int q = 0; q < props.size(); q++)
-						if (props.get(q).kind == Atomic.VALUE && props.get(q).name.equals(a.name) && holds(prop(q, 0), t.a))
+						if (props.get(q).kind == Atomic.VALUE && props.get(q).name.equals(a.name) && holds(prop(q), t.a))
 							value = props.get(q).value;
 					atts.append(' ').append(a.name).append("=\"")
 							.append(value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")).append('"');
