@@ -23,7 +23,7 @@ class FormulaAutomatonTest {
     final Formula note = p.Atomic("note", 0), b = p.Atomic("b", 0);
 
     DeterministicTreeAutomaton<Integer> automaton(Formula f) {
-        return new FormulaSolver().solve(f, false, false, false, false, false, false, OUT, p).getAutomaton().determinize().minimize();
+        return new FormulaSolver().solve(f, false, false, false, false, false, false, OUT).getAutomaton().determinize().minimize();
     }
 
     // trees in pre-order, '#' = no child; labels: note, b, _otherNe (any other name)

@@ -10,22 +10,19 @@ import java.io.PrintStream;
 
 /**
  * Entry point of the satisfiability solver. Flags: attributes (models carry attributes; off, they
- * carry none), printtypes (number of types per iteration), stats (lean size, BDD variables,
- * iterations, BDD sizes), printFormula (the formula and its normalized form), printLean (the lean,
- * one formula per line), compressNames (element names coded on log2(n+1) BDD variables). Every
- * error is printed to out.
+ * carry none), printtypes (the schema grammars compiled, the number of types per iteration), stats
+ * (lean size, BDD variables, iterations, BDD sizes), printFormula (the formula and its normalized
+ * form), printLean (the lean, one formula per line), compressNames (element names coded on
+ * log2(n+1) BDD variables). Every error is printed to out.
  */
 public class FormulaSolver {
 
 	public FormulaSolver() {
 	}
 
-	/**
-	 * Solves phi (built with pool); a null phi (e.g. a formula text that did not parse) gives the
-	 * error result.
-	 */
+	/** Solves phi; a null phi (e.g. a formula text that did not parse) gives the error result. */
 	public FiniteTreeSolver solve(Formula phi, boolean attributes, boolean printtypes, boolean stats,
-			boolean printFormula, boolean printLean, boolean compressNames, PrintStream out, FormulaPool pool) {
+			boolean printFormula, boolean printLean, boolean compressNames, PrintStream out) {
 		FiniteTreeSolver s = new FiniteTreeSolver(phi, attributes, printtypes, stats, printFormula, printLean, compressNames, out);
 		s.solve();
 		return s;
@@ -34,7 +31,7 @@ public class FormulaSolver {
 	/** 1 satisfiable, 0 unsatisfiable, -1 error. */
 	public int solve_formula_int_result(Formula phi, boolean attributes, boolean printtypes, boolean stats,
 			boolean printFormula, boolean printLean, boolean compressNames, PrintStream out, FormulaPool pool) {
-		return solve(phi, attributes, printtypes, stats, printFormula, printLean, compressNames, out, pool).getResult();
+		return solve(phi, attributes, printtypes, stats, printFormula, printLean, compressNames, out).getResult();
 	}
 
 	/** Parses the formula text (syntax in the README) and solves it; a parse error is printed and gives the error result. */
@@ -48,7 +45,7 @@ public class FormulaSolver {
 		} catch (Exception e) {
 			out.println(String.valueOf(e.getMessage()).startsWith("Error") ? e.getMessage() : "Error: " + e.getMessage());
 		}
-		return solve(phi, attributes, printtypes, stats, printFormula, printLean, compressNames, out, pool);
+		return solve(phi, attributes, printtypes, stats, printFormula, printLean, compressNames, out);
 	}
 
 	/** 1 satisfiable, 0 unsatisfiable, -1 error. */

@@ -137,7 +137,7 @@ class FormulaSolverTest {
     }
 
     void checkWitness(Formula f) {
-        FiniteTreeSolver s = new FormulaSolver().solve(f, true, false, false, false, false, false, new PrintStream(new ByteArrayOutputStream()), pool);
+        FiniteTreeSolver s = new FormulaSolver().solve(f, true, false, false, false, false, false, new PrintStream(new ByteArrayOutputStream()));
         assertEquals(1, s.getResult(), f.toString());
         List<N> all = new ArrayList<>();
         try {
