@@ -43,6 +43,10 @@ public class CFT extends TG {
 	addTo(attributes, name);
     }
 
+    public Collection<Terminal> getAttributes() {
+	return attributes.values();
+    }
+
     protected int nb_rules() {
 	return rules.size();
     }

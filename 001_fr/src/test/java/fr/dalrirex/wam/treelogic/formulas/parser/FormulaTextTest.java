@@ -68,6 +68,7 @@ class FormulaTextTest {
 		String files = OLD + ", " + NEW + ", \"r\"";
 		assertEquals(0, solve("~(added_elements(" + files + ") <=> c)"));
 		assertEquals(0, solve("~(added_attributes(@id=*, @id=v & @kind=*) <=> @kind=*)"));
+		assertEquals(0, solve("~(added_attributes(" + files + ") <=> @kind=*)"));
 		assertEquals(0, solve("backward_incompatible(" + files + ")"));
 		assertEquals(1, solve("forward_incompatible(" + files + ")"));
 		assertTrue(output.contains("<c"), output);

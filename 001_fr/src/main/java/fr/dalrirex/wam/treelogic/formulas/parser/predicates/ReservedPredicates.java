@@ -12,6 +12,7 @@ import fr.dalrirex.wam.treelogic.formulas.pool.FormulaPool;
 import fr.dalrirex.wam.treelogic.treetype.BTT2TreeLogic;
 import fr.dalrirex.wam.treelogic.xpath.XPath2TreeLogic;
 import fr.dalrirex.wam.treetypes.binary.btt.BTT;
+import fr.dalrirex.wam.treetypes.grammar.Terminal;
 import fr.dalrirex.wam.treetypes.msv.Grammar2CFT;
 import fr.dalrirex.wam.treetypes.msv.SchemataDecisionProblem;
 
@@ -227,8 +228,22 @@ public class ReservedPredicates {
 		return names(phi2, false, collect(phi1, false));
 	}
 
+	/** The attributes the new schema declares and the old one does not (types carry no attributes). */
 	public Formula added_attributes(String filename1, String filename2, String root) throws Exception {
-		return added_attributes(type(filename1, root), type(filename2, root));
+		Set<String> old = attributes(filename1);
+		Formula r = F;
+		for (String a : attributes(filename2))
+			if (!old.contains(a))
+				r = or(r, pool.Atomic(a, 2));
+		return r;
+	}
+
+	private Set<String> attributes(String filename) throws Exception {
+		Set<String> r = new LinkedHashSet<String>();
+		for (Terminal t : Grammar2CFT.convertGrammar2CFT(new SchemataDecisionProblem(out, pool).get_grammar(filename,
+				display_grammars), false, null, out).getAttributes())
+			r.add(t.getName());
+		return r;
 	}
 
 	/** The root of a document valid for the old schema and not for the new one. */
