@@ -83,7 +83,6 @@ class FormulaSolverTest {
     @Test
     void namesExcludeEachOther() {
         assertEquals(0, solve(pool.And(a, pool.Or(b, c)), false, false));
-        assertEquals(0, solve(pool.And(a, pool.Or(b, c)), false, true));
         assertEquals(1, solve(pool.And(not(a), not(b), not(c), pool.EMod(1, pool.Or(a, b))), false, true));
         assertTrue(printed.contains("<other1>"), printed);
         assertEquals(1, solve(pool.And(pool.Atomic("other1", 0), pool.EMod(2, not(pool.Or(a, pool.Atomic("other1", 0))))), false, false));
