@@ -37,10 +37,6 @@ public class FixPoint extends Formula {
 
 	@Override
 	void print(StringBuilder sb) {
-		if (vars.isEmpty()) {
-			sub[0].print(sb);
-			return;
-		}
 		sb.append("(let ");
 		for (int i = 0; i < vars.size(); i++) {
 			Variable v = vars.get(i);
