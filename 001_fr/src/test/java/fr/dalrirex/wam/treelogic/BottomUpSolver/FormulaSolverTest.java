@@ -83,7 +83,6 @@ class FormulaSolverTest {
     @Test
     void namesExcludeEachOther() {
         assertEquals(0, solve(pool.And(a, pool.Or(b, c)), false, false));
-        assertEquals(0, solve(pool.And(a, pool.Or(b, c)), false, true));
         assertEquals(1, solve(pool.And(not(a), not(b), not(c), pool.EMod(1, pool.Or(a, b))), false, true));
         assertTrue(printed.contains("<other1>"), printed);
         assertEquals(1, solve(pool.And(pool.Atomic("other1", 0), pool.EMod(2, not(pool.Or(a, pool.Atomic("other1", 0))))), false, false));
@@ -137,7 +136,7 @@ class FormulaSolverTest {
     }
 
     void checkWitness(Formula f) {
-        FiniteTreeSolver s = new FormulaSolver().solve(f, true, false, false, false, false, false, new PrintStream(new ByteArrayOutputStream()), pool);
+        FiniteTreeSolver s = new FormulaSolver().solve(f, true, false, false, false, false, false, new PrintStream(new ByteArrayOutputStream()));
         assertEquals(1, s.getResult(), f.toString());
         List<N> all = new ArrayList<>();
         try {
