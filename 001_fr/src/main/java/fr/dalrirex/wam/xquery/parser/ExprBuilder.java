@@ -113,6 +113,12 @@ class ExprBuilder implements XPathVisitor {
 			return flwor(node);
 		case "Insert":
 			return factory.createInsertExpr(child(node, 0), child(node, 1), node.image);
+		case "Delete":
+			return factory.createDeleteExpr(child(node, 0));
+		case "Rename":
+			return factory.createRenameExpr(child(node, 1), child(node, 0));
+		case "Replace":
+			return factory.createReplaceExpr(child(node, 1), child(node, 0), node.image != null);
 		default:
 			throw new XPath20Exception("no expression for parse node " + node);
 		}

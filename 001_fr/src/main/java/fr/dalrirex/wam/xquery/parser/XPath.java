@@ -10,9 +10,9 @@ import org.apache.xpath.expression.Expr;
  * Reads an XPath 2.0 / XQuery main module body (no prolog): FLWOR with for, let, where and return,
  * if, paths with the 13 axes and their abbreviations, predicates, the operators "," or and
  * = != eq ne | intersect except, function calls, string literals, variables, direct element
- * constructors with enclosed expressions, and the XQuery Update "insert nodes E into T". Keywords
- * are recognised only where they start their construct (for and let before $, if before "(",
- * insert before nodes); everywhere else they are names. STARTSN() returns the parse tree; START()
+ * constructors with enclosed expressions, and the XQuery Update insert, delete, replace and rename.
+ * Keywords are recognised only where they start their construct (for and let before $, if before
+ * "(", insert and delete before node or nodes, ...); everywhere else they are names. STARTSN() returns the parse tree; START()
  * turns it into an Expr through an ExprBuilder. One instance reads its input once.
  */
 public class XPath {
@@ -73,12 +73,49 @@ public class XPath {
 			expectWord("else");
 			return node.add(exprSingle());
 		}
-		if (keyword("insert", "nodes")) {
+		if (keyword("insert", "node") || keyword("insert", "nodes")) {
 			eatWord("insert");
-			eatWord("nodes");
+			if (!eatWord("nodes"))
+				eatWord("node");
 			SimpleNode source = exprSingle();
-			expectWord("into");
-			return new SimpleNode("Insert", "into").add(source).add(exprSingle());
+			String operation;
+			if (eatWord("as")) {
+				operation = eatWord("first") ? "first" : eatWord("last") ? "last" : null;
+				if (operation == null)
+					throw error("first or last");
+				expectWord("into");
+			} else if (eatWord("into"))
+				operation = "into";
+			else if (eatWord("before"))
+				operation = "before";
+			else if (eatWord("after"))
+				operation = "after";
+			else
+				throw error("into, as first into, as last into, before or after");
+			return new SimpleNode("Insert", operation).add(source).add(exprSingle());
+		}
+		if (keyword("delete", "node") || keyword("delete", "nodes")) {
+			eatWord("delete");
+			if (!eatWord("nodes"))
+				eatWord("node");
+			return new SimpleNode("Delete", null).add(exprSingle());
+		}
+		if (keyword("replace", "node") || keyword("replace", "value")) {
+			eatWord("replace");
+			boolean value = eatWord("value");
+			if (value)
+				expectWord("of");
+			expectWord("node");
+			SimpleNode node = new SimpleNode("Replace", value ? "value of" : null).add(exprSingle());
+			expectWord("with");
+			return node.add(exprSingle());
+		}
+		if (keyword("rename", "node")) {
+			eatWord("rename");
+			eatWord("node");
+			SimpleNode node = new SimpleNode("Rename", null).add(exprSingle());
+			expectWord("as");
+			return node.add(exprSingle());
 		}
 		return binary(0);
 	}

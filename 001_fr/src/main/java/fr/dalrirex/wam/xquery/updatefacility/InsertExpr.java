@@ -1,11 +1,12 @@
 package fr.dalrirex.wam.xquery.updatefacility;
 
 /**
- * insert nodes S into D (the operation word as given).
+ * insert nodes S (into | as first into | as last into | before | after) D.
  */
 public class InsertExpr extends UpdateExpr {
 	private final String operation;
 
+	/** operation: into, first, last, before or after. */
 	public InsertExpr(String operation) {
 		this.operation = operation;
 	}
@@ -15,7 +16,9 @@ public class InsertExpr extends UpdateExpr {
 	}
 
 	public void getString(StringBuffer buf, boolean abbreviate) {
-		print(buf, "insert nodes ", getSourceExpression(), " " + operation + " ");
+		String where = operation.equals("first") || operation.equals("last") ? "as " + operation + " into"
+				: operation;
+		print(buf, "insert nodes ", getSourceExpression(), " " + where + " ");
 		print(buf, "", getDestinationExpression(), "");
 	}
 }

@@ -148,6 +148,18 @@ class XPathTest {
     }
 
     @Test
+    void updateForms() throws Exception {
+        String[][] cases = { { "insert node a as first into b", "insert nodes child::a as first into child::b" },
+                { "insert nodes a before b", "insert nodes child::a before child::b" },
+                { "delete nodes $x/a", "delete nodes $x/child::a" },
+                { "replace value of node a with \"v\"", "replace value of node child::a with \"v\"" },
+                { "replace node a with <b/>", "replace node child::a with <b/>" },
+                { "rename node a as \"b\"", "rename node child::a as \"b\"" } };
+        for (String[] c : cases)
+            assertEquals(c[1], print(c[0]));
+    }
+
+    @Test
     void elseIfAndConstructors() throws Exception {
         ConditionalExpr c = (ConditionalExpr) parse("if (a) then b else if (c) then d else e");
         assertEquals(2, c.getElseExpr().getExprType());

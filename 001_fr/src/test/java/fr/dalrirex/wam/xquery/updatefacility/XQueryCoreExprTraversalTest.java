@@ -16,14 +16,20 @@ import org.junit.jupiter.api.Test;
 class XQueryCoreExprTraversalTest {
     static final XQueryExpressionFactory F = new XQueryExpressionFactory();
 
-    // the update target of the impact analysis: core let handed to visitFor, the insert
-    // dispatched to its visit, which reads the destination
+    // the update targets of the impact analysis: core let handed to visitFor, each update kind
+    // dispatched to its visit, which reads the destination (for delete: its only expression)
     @Test
-    void updateTargetReachesTheImpactAnalysisVisitors() throws Exception {
-        Expr data = (Expr) new XQueryCoreExprTraversal()
-                .traverse(F.createExpr("let $x := root() return insert nodes <f/> into $x/a"), new UpdateExtractVisitor());
-        assertEquals("for $x in root() return $x/child::a", data.getString(false));
-        assertEquals("/child::a", new DefaultCoreExprTraversal().traverse(data, new PathExtractVisitor()));
+    void updateTargetsReachTheImpactAnalysisVisitors() throws Exception {
+        String[][] cases = { { "let $x := root() return insert nodes <f/> as last into $x/a", "/child::a" },
+                { "let $x := root() return delete node $x//b", "/descendant-or-self::node()/child::b" },
+                { "rename node /c as \"d\"", "/child::c" }, { "replace value of node /e with \"v\"", "/child::e" } };
+        for (String[] c : cases) {
+            Expr data = (Expr) new XQueryCoreExprTraversal().traverse(F.createExpr(c[0]), new UpdateExtractVisitor());
+            assertEquals(c[1], new DefaultCoreExprTraversal().traverse(data, new PathExtractVisitor()), c[0]);
+        }
+        assertEquals("for $x in root() return $x/child::a", ((Expr) new XQueryCoreExprTraversal()
+                .traverse(F.createExpr("let $x := root() return insert nodes <f/> into $x/a"), new UpdateExtractVisitor()))
+                .getString(false));
     }
 
     // P2TAVisitor.visitFor returns null (through visitCoreFor): the walk stops there, no NPE
