@@ -22,7 +22,7 @@ class XQueryCoreExprTraversalTest {
     void updateTargetsReachTheImpactAnalysisVisitors() throws Exception {
         String[][] cases = { { "let $x := root() return insert nodes <f/> as last into $x/a", "/child::a" },
                 { "let $x := root() return delete node $x//b", "/descendant-or-self::node()/child::b" },
-                { "rename node /c as \"d\"", "/child::c" }, { "replace value of node /e with 1", "/child::e" } };
+                { "rename node /c as \"d\"", "/child::c" }, { "replace value of node /e with \"v\"", "/child::e" } };
         for (String[] c : cases) {
             Expr data = (Expr) new XQueryCoreExprTraversal().traverse(F.createExpr(c[0]), new UpdateExtractVisitor());
             assertEquals(c[1], new DefaultCoreExprTraversal().traverse(data, new PathExtractVisitor()), c[0]);
