@@ -105,10 +105,10 @@ public class ExpressionEquality {
     
     /**
      * The bodies are compared by identity, not structurally, so comparing recursive grammars
-     * cannot loop forever.
+     * cannot loop forever. XML Schema references may have no name; two of them match by name.
      */
     public static boolean refEquality(ReferenceExp exp1, ReferenceExp exp2) {
-        return (exp1.name.equalsIgnoreCase(exp2.name) & exp1.exp == exp2.exp);
+        return ((exp1.name == null ? exp2.name == null : exp1.name.equalsIgnoreCase(exp2.name)) & exp1.exp == exp2.exp);
     } 
     
     public static boolean attributeEquality(AttributeExp exp1, AttributeExp exp2) {

@@ -42,4 +42,14 @@ class SchemataDecisionProblemTest {
         assertEquals(0, solver.solve_formula_int_result(pool.And(f, pool.Atomic("email", 1)),
             false, false, false, false, false, false, out, pool));
     }
+
+    @Test
+    void xmlSchemaRepetitionsOfUnnamedReferencesAreCompared() {
+        // MSV names no reference of a repeated element of a named type
+        String t = ", type(\"src/test/resources/xsd/lib.xsd\",\"lib\"))";
+        PrintStream out = new PrintStream(new ByteArrayOutputStream());
+        FormulaSolver solver = new FormulaSolver();
+        assertEquals(1, solver.solve_formula_int_result("select(\"//book[author]\"" + t, false, false, false, false, false, false, out));
+        assertEquals(0, solver.solve_formula_int_result("select(\"//book[not(title)]\"" + t, false, false, false, false, false, false, out));
+    }
 }
