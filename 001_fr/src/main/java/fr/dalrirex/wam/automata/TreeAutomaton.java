@@ -191,13 +191,14 @@ public abstract class TreeAutomaton <state_key>{
 
 	/**
 	 * Builds "_otherNe" plus the final two characters of the label when they are '0' or '1', and
-	 * only for labels longer than 2. For example, "ab10" gives "_otherNe10". Returns -1 when there
-	 * is no such label.
+	 * only for labels longer than 2 while GrammarBuilder._path_automata is on (only then do labels
+	 * carry two-bit suffixes). For example, "ab10" gives "_otherNe10". Returns -1 when there is no
+	 * such label.
 	 */
 	private int neutral_label(String to_match)
 	{
 		String type = "_otherNe";
-		if (to_match.length() > 2)
+		if (GrammarBuilder._path_automata && to_match.length() > 2)
 		{
 			for (int index = to_match.length() - 2; index < to_match.length(); index++)
 			{

@@ -98,6 +98,10 @@ class AutomataTest {
         assertTrue(accepts(p, "b # a # #"));
         assertFalse(accepts(p, "a b # # #"));
         assertFalse(accepts(p, "b # b # #"));
+        // out of path mode, a name ending in 1 reads as plain _otherNe
+        DeterministicTreeAutomaton<Integer> q = nta("item1 i i f", "f").determinize().minimize()
+            .simple_product(nta("_otherNe i i f", "f").determinize().minimize());
+        assertTrue(accepts(q, "item1 # #"));
     }
 
     @Test
