@@ -23,10 +23,10 @@ public class WS2SDecisionProblem{
   public WS2SDecisionProblem(String pb_title){
     _pb_title=pb_title;	 
 	// application.properties is read from the working directory. If loading fails, the error is
-	// only printed and _mona_temp_file stays null.
+	// printed and _mona_temp_file stays null, so decide returns 2 (problem).
 	Properties properties=new Properties();
-	try{
-	  properties.load(new FileInputStream("application.properties"));
+	try(FileInputStream in=new FileInputStream("application.properties")){
+	  properties.load(in);
       _mona_temp_file=properties.getProperty("mona_temp_file"); 
 	}catch(FileNotFoundException e){
 	  e.printStackTrace();
@@ -35,16 +35,15 @@ public class WS2SDecisionProblem{
 	}
   }
 
-  private void output_in_file(String ws2s){
-    Writer w=null;
-    try{
-      // Each call overwrites the file, and its first line is the title after "#".
-      w=new FileWriter(_mona_temp_file);
+  private boolean output_in_file(String ws2s){
+    // Each call overwrites the file, and its first line is the title after "#".
+    try(Writer w=new FileWriter(_mona_temp_file)){
       String s="# "+_pb_title+"\n"+ws2s;
       w.write(s);
-      w.close();
+      return true;
     }catch(IOException e){
       e.printStackTrace();
+      return false;
     } 
   }
 
@@ -58,7 +57,9 @@ public class WS2SDecisionProblem{
   }
 
   private int decide(String ws2s, boolean show_graph, boolean pretty_examples, boolean silent, String title){
-    output_in_file(ws2s);
+    // Without a written file MONA would read an older one: no name or a failed write is a problem.
+    if(_mona_temp_file==null || !output_in_file(ws2s))
+      return 2;
     //launching swing interface:
     WS2SSolverInterface sinterface=new WS2SSolverInterface(title,show_graph);
 	if(show_graph){

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -71,6 +72,16 @@ class ContainmentJobsTest {
 		String s = out(() -> XPathContainmentTests.main(new String[0]));
 		assertTrue(s.startsWith("\nComparing E1 and E2\nE1= /a[.//b[c/*//d]/b[c//d]/b[c/d]]\n"), s);
 		assertTrue(s.matches("(?s).*\\d\nE1 contained in E2.\n\nComparing E1 and E2 with guide:\n.*\\d\nE1 contained in E2.\n"), s);
+	}
+
+	@Test
+	void aFormulaFileThatCannotBeWrittenIsAProblem() throws Exception {
+		XPathContainment pb = new XPathContainment(false);
+		assertEquals(1, pb.checkXPathContainment("a/b", "descendant::b", false));
+		Field f = WS2SDecisionProblem.class.getDeclaredField("_mona_temp_file");
+		f.setAccessible(true);
+		f.set(pb, "no/such/dir/mona_temp.mona");
+		assertEquals(2, pb.checkXPathContainment("descendant::b", "a/b", false));
 	}
 
 	@Test
