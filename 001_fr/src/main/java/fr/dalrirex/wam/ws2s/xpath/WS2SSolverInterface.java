@@ -13,6 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Properties;
 
 import javax.swing.JPanel;
@@ -103,9 +104,9 @@ public class WS2SSolverInterface extends ApplicationFrame {
 
         realtime_graphing = show_graph;
         Properties properties = new Properties();
-        try {
+        try (FileInputStream in = new FileInputStream(properties_filename)) {
             // The properties file is read relative to the working directory.
-            properties.load(new FileInputStream(properties_filename));
+            properties.load(in);
 
             referenceFileName = properties.getProperty("referenceFileName");
             generatedFileName = properties.getProperty("generatedFileName");
@@ -400,7 +401,8 @@ public class WS2SSolverInterface extends ApplicationFrame {
             filename = exampleFileName;
         }
 
-        String s = "A " + title + " XML Document is:\n" + b.convert2hedge().print_as_XML();
+        // An empty tree "()" parses to null and prints as an empty document.
+        String s = "A " + title + " XML Document is:\n" + (b == null ? "" : b.convert2hedge().print_as_XML());
 
         return s;
     }
@@ -527,10 +529,8 @@ public class WS2SSolverInterface extends ApplicationFrame {
         // only.
         _$_used = false;
 
-        try {
-            BufferedReader in;
+        try (BufferedReader in = new BufferedReader(new FileReader((ws2s_temp_file)))) {
             String str;
-            in = new BufferedReader(new FileReader((ws2s_temp_file)));
             while ((str = in.readLine()) != null) {
                 if (str.indexOf("var2") >= 0) {
                     // A trailing comma is appended so that every name, including the last, ends in
@@ -557,7 +557,6 @@ public class WS2SSolverInterface extends ApplicationFrame {
                     }
                 }
             }
-            in.close();
 
         }
         catch (IOException e) {
@@ -669,10 +668,12 @@ public class WS2SSolverInterface extends ApplicationFrame {
             if (realtime_graphing)
                 params = mona_optimization ? " -s -t " : " -t ";
 
-            // Runtime.exec(String) splits the command on whitespace, so neither the executable
-            // path nor the temp file path may contain spaces.
-            Process ls_proc = Runtime.getRuntime().exec(
-                    mona_exec + params + _mona_temp_file);
+            // One argument each for the executable, the options and the temp file; MONA writes
+            // everything to its output, and its error stream goes to ours.
+            ArrayList<String> command = new ArrayList<String>(Arrays.asList(params.trim().split(" ")));
+            command.add(0, mona_exec);
+            command.add(_mona_temp_file);
+            Process ls_proc = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
 
             DataInputStream ls_in = new DataInputStream(ls_proc.getInputStream());
             int nb_operations = 0;
@@ -771,6 +772,10 @@ public class WS2SSolverInterface extends ApplicationFrame {
                 // A read failure on MONA's output ends the whole JVM with status 0. Failing to
                 // start the process ends it with status 1.
                 System.exit(0);
+            }
+            finally {
+                // Ends MONA if the read stopped early and closes the streams of the process.
+                ls_proc.destroy();
             }
 
 

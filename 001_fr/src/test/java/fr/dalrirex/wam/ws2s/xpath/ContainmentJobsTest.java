@@ -10,6 +10,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
 
@@ -82,6 +83,12 @@ class ContainmentJobsTest {
 		f.setAccessible(true);
 		f.set(pb, "no/such/dir/mona_temp.mona");
 		assertEquals(2, pb.checkXPathContainment("descendant::b", "a/b", false));
+	}
+
+	@Test
+	void anEmptyExampleTreeIsAnEmptyDocument() {
+		assertEquals("A Satisfying Example XML Document is:\n",
+				new WS2SSolverInterface("t", false).analyze_example("()", false, new ArrayList()));
 	}
 
 	@Test
