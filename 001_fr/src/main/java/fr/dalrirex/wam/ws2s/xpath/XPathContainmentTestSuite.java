@@ -40,10 +40,10 @@ public class XPathContainmentTestSuite extends WS2SDecisionProblem{
   public XPathContainmentTestSuite(){
 	  super("XPath Containment");
 	  Properties props = new Properties();
-	  try {
+	  try (FileInputStream in = new FileInputStream("application.properties")) {
 		// The file is read from the working directory. If it is missing or unreadable, the stack
 		// trace is printed and both file names keep their earlier values (null on first use).
-		props.load(new FileInputStream("application.properties"));
+		props.load(in);
 		_generatedFileName = props.getProperty("generatedFileName");
 		_referenceFileName = props.getProperty("referenceFileName");
 	} catch (FileNotFoundException e) {
@@ -174,6 +174,9 @@ public class XPathContainmentTestSuite extends WS2SDecisionProblem{
 						out = new BufferedWriter(new FileWriter(_generatedFileName));
 						out.write(xml);
 					} catch (IOException e) {
+						// No file to write the records to: stop before the checks.
+						e.printStackTrace();
+						return;
 					}
 	    			System.out.println(xml);
 	    		}
