@@ -166,7 +166,7 @@ public class XPathContainmentTests {
     		  String tmp=(pb.decide_containment(left_path_to_compare,right_path_to_compare,i));
     		  // We keep just the last 4 characters
     		  tmp=tmp.substring(tmp.length()-4,tmp.length())+"\n";
-    		  tmp.replaceAll(".", ",");
+    		  tmp=tmp.replace(".", ",");
     		  tabular += i+"\t"+tmp;
     	  }
     	  System.out.println(i + " steps:");
@@ -210,7 +210,7 @@ public class XPathContainmentTests {
     		  String tmp=(pb.decide_containment(left_path_to_compare,right_path_to_compare,i+1));
     		  // We keep just the last 4 characters
     		  tmp=tmp.substring(tmp.length()-4,tmp.length())+"\n";
-    		  tmp.replaceAll(".", ",");
+    		  tmp=tmp.replace(".", ",");
     		  tabular += (i+1)+"\t"+tmp;
     	  }
     	  System.out.println((i+1) + " symbols:");
@@ -463,7 +463,7 @@ public class XPathContainmentTests {
     		  String tmp=(pb.decide_containment(left_path_to_compare,right_path_to_compare,i+1));
     		  // We keep just the last 4 characters
     		  tmp=tmp.substring(tmp.length()-4,tmp.length())+"\n";
-    		  tmp.replaceAll(".", ",");
+    		  tmp=tmp.replace(".", ",");
     		  tabular += (i+1)+"\t"+tmp;
     	  }
     	  System.out.println((i+1) + " symbols:");
@@ -504,7 +504,7 @@ public class XPathContainmentTests {
     		  String tmp=(pb.decide_containment(left_path_to_compare,right_path_to_compare,i+1));
     		  // We keep just the last 4 characters
     		  tmp=tmp.substring(tmp.length()-4,tmp.length())+"\n";
-    		  tmp.replaceAll(".", ",");
+    		  tmp=tmp.replace(".", ",");
     		  tabular += (i+1)+"\t"+tmp;
     	  }
     	  System.out.println((i+1) + " symbols:");
@@ -547,7 +547,7 @@ public class XPathContainmentTests {
     		  String tmp=(pb.decide_containment(left_path_to_compare,right_path_to_compare,i+1));
     		  // We keep just the last 4 characters
     		  tmp=tmp.substring(tmp.length()-4,tmp.length())+"\n";
-    		  tmp.replaceAll(".", ",");
+    		  tmp=tmp.replace(".", ",");
     		  tabular += (i+1)+"\t"+tmp;
     	  }
     	  System.out.println((i+1) + " symbols:");
@@ -589,7 +589,7 @@ public class XPathContainmentTests {
     		  String tmp=(pb.decide_containment(left_path_to_compare,right_path_to_compare,i+1));
     		  // We keep just the last 4 characters
     		  tmp=tmp.substring(tmp.length()-4,tmp.length())+"\n";
-    		  tmp.replaceAll(".", ",");
+    		  tmp=tmp.replace(".", ",");
     		  tabular += (i+1)+"\t"+tmp;
     	  }
     	  System.out.println((i+1) + " symbols:");
