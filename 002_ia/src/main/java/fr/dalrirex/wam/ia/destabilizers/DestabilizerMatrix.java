@@ -221,9 +221,7 @@ public class DestabilizerMatrix
 		_matrix[0][2][18] = more(axAOS); 
 		_matrix[0][2][19] = more(axAOS); 
 		_matrix[0][2][20] = more(axDOS);
-		// This cell and _matrix[0][3][21] are empty. In rows 4 and 5, the same node index yields
-		// descendant-or-self.
-		_matrix[0][2][21] = none();
+		_matrix[0][2][21] = more(axDOS);
 		
 		_matrix[0][3][0] = more(axSF);
 		_matrix[0][3][1] = more(axSF);		
@@ -246,7 +244,7 @@ public class DestabilizerMatrix
 		_matrix[0][3][18] = more(axAOS); 
 		_matrix[0][3][19] = more(axAOS); 
 		_matrix[0][3][20] = more(axDOS);
-		_matrix[0][3][21] = none();
+		_matrix[0][3][21] = more(axDOS);
 		
 		_matrix[0][4][0] = more(axSF);
 		_matrix[0][4][1] = more(axSF);		

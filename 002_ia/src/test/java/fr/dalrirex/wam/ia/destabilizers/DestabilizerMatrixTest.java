@@ -20,4 +20,12 @@ class DestabilizerMatrixTest
         assertEquals(DestabilizerMatrix.Get(2, ops, XPATHStepEnum.CHILD_NODENAME),
                 DestabilizerMatrix.Get(3, ops, XPATHStepEnum.CHILD_NODENAME));
     }
+
+    @Test
+    void createViewContentAndValueUpdatesReachDescendantOrSelfNames()
+    {
+        for (int op : new int[] {2, 3})
+            assertEquals(Set.of("descendant-or-self::*%s"), DestabilizerMatrix.Get(0,
+                    new HashSet<>(Set.of(op)), XPATHStepEnum.DESCENDANT_OR_SELF_NODENAME));
+    }
 }
