@@ -151,10 +151,16 @@ public class PathExtractVisitor extends XQueryCoreDefaultVisitor{
 	public VisitResult visitFor(ForAndQuantifiedExpr flwor) {
 		try {
 			// Only the first variable clause is bound. The binding lasts while the body is
-			// traversed and is removed afterwards.
-			VariablePathEnvironment .put(flwor.getVariable(0).getVariableName().getLocalPart(), (String) tr.traversePrim(flwor.getExpr(0), this).getResult());
+			// traversed; afterwards an outer binding of the same name is back.
+			String outer = VariablePathEnvironment.get(flwor.getVariable(0).getVariableName().getLocalPart());
+			String bound = (String) tr.traversePrim(flwor.getExpr(0), this).getResult();
+			// A binding that selects nothing (null, e.g. over an unbound variable) is not stored (the
+			// table takes no null): references to it give null, as unbound ones do.
+			if (bound != null) VariablePathEnvironment.put(flwor.getVariable(0).getVariableName().getLocalPart(), bound);
+			else VariablePathEnvironment.remove(flwor.getVariable(0).getVariableName().getLocalPart());
 			VisitResult result=tr.traversePrim(flwor.getResultingExpr(), this);
 			VariablePathEnvironment.remove(flwor.getVariable(0).getVariableName().getLocalPart());
+			if (outer != null) VariablePathEnvironment.put(flwor.getVariable(0).getVariableName().getLocalPart(), outer);
 			return result;
 		} catch (XPath20Exception e) {
 			e.printStackTrace();
@@ -188,8 +194,8 @@ public class PathExtractVisitor extends XQueryCoreDefaultVisitor{
 					if(tempString!=null)
 					{
 						// The character prefix is cut back to its last "/", so merges happen only
-						// on whole steps.
-						tempString=tempString.substring(0,tempString.lastIndexOf("/"));
+						// on whole steps; with no "/" nothing is shared.
+						tempString=tempString.substring(0,Math.max(0,tempString.lastIndexOf("/")));
 						int length=tempString.length();					
 						if(length > maxLength){
 							maxLength = length;
@@ -203,12 +209,13 @@ public class PathExtractVisitor extends XQueryCoreDefaultVisitor{
 			// The ids differ only when a pair was found; otherwise both stay -1.
 			if(outputPrefixId1!=outputPrefixId2){
 				String commonString=param+"/";
-				String str1=array.get(outputPrefixId1).replace(commonString, "");
-				String str2=array.get(outputPrefixId2).replace(commonString, "");
+				// Both entries start with commonString; only that leading copy is cut off.
+				String str1=array.get(outputPrefixId1).substring(commonString.length());
+				String str2=array.get(outputPrefixId2).substring(commonString.length());
 
 				// Example: "child::a/child::b" and "child::a/child::c" become "child::a/(child::b
 				// or child::c) ". Equal remainders are kept once, without "or".
-				String outputString=commonString+((str1.equals(str2))?(""):("("))+(str1.replace(commonString, ""))+((str1.equals(str2))?(""):(" or "+str2.replace(commonString, "")+") "));
+				String outputString=commonString+((str1.equals(str2))?(""):("("))+str1+((str1.equals(str2))?(""):(" or "+str2+") "));
 				// The larger index is removed first so the smaller one still points at the same
 				// entry.
 				array.remove(Math.max(outputPrefixId2, outputPrefixId1));

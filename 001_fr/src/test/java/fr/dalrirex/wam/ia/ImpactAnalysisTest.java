@@ -1,14 +1,23 @@
 package fr.dalrirex.wam.ia;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import fr.dalrirex.wam.xpath.DefaultCoreExprTraversal;
+import fr.dalrirex.wam.xquery.parser.XQueryExpressionFactory;
 import fr.dalrirex.wam.xquery.parsertest.Main;
 import fr.dalrirex.wam.xquery.parsertest.XMarkExamplesWithXQCore;
 import fr.dalrirex.wam.xquery.parsertest.XPathMarkUpdateExamples;
+import fr.dalrirex.wam.xquery.updatefacility.XQueryCoreExprTraversal;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import org.apache.xpath.expression.ConditionalExpr;
+import org.apache.xpath.expression.Expr;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
@@ -36,6 +45,13 @@ class ImpactAnalysisTest
         Method m = BenediktCheneyExperiment_MuSolverVersion.class.getDeclaredMethod("Solve", String.class, String.class);
         m.setAccessible(true);
         return stdout(() -> m.invoke(null, query, update));
+    }
+
+    /** The paths of a query (selection visitor) or an update (update visitor), as the experiment makes them. */
+    private static String paths(String text, XQueryCoreDefaultVisitor v) throws Exception
+    {
+        Expr data = (Expr) new XQueryCoreExprTraversal().traverse(new XQueryExpressionFactory().createExpr(text), v);
+        return (String) new DefaultCoreExprTraversal().traverse(data, new PathExtractVisitor());
     }
 
     @Test
@@ -66,5 +82,26 @@ class ImpactAnalysisTest
         // Q1 nor the "else <foo />" of A4 may add a path (once both were the same name test "null")
         String out = experimentPair(XMarkExamplesWithXQCore.Q1, XPathMarkUpdateExamples.A4, new ByteArrayOutputStream());
         assertTrue(out.contains("Formula is unsatisfiable."), out);
+    }
+
+    @Test
+    void forOverAnExternalVariableSelectsNothing() throws Exception
+    {
+        // $z has no binding: $y binds to no path (the variable table took no null and threw)
+        assertEquals("/child::*/descendant-or-self::*",
+                paths("(/c, for $y in $z/a return $y/b)", new SelectionQueryExtractVisitor()));
+    }
+
+    @Test
+    void commonPrefixesMergeOnWholeSteps()
+    {
+        // entries lose their last character first; child::a and child::b share "child::" only
+        assertEquals(Set.of("child::a", "child::b"),
+                Set.of(PathExtractVisitor.getCommonXpathStrings(new HashSet<>(Set.of("child::a/", "child::b/")))));
+        // the prefix child::a/ is cut at the front only, not where it comes again
+        String[] merged = PathExtractVisitor.getCommonXpathStrings(
+                new HashSet<>(Set.of("child::a/child::b/child::a/child::c/", "child::a/child::d/")));
+        assertEquals(1, merged.length);
+        assertTrue(merged[0].contains("child::b/child::a/child::c"), merged[0]);
     }
 }
