@@ -57,8 +57,7 @@ public class SelectionQueryExtractVisitor extends XQueryCoreDefaultVisitor {
         // under mode 3, and the pop restores the caller's mode.
         if (eltConst.getOperandCount() > 0) {
             DestabilizerType.push(3);
-    		try {output = tr.traversePrim(eltConst.getOperand(0), this);} catch (XPath20Exception e) {e.printStackTrace();}
-            DestabilizerType.pop();
+    		try {output = tr.traversePrim(eltConst.getOperand(0), this);} catch (XPath20Exception e) {e.printStackTrace();} finally {DestabilizerType.pop();}
         }
         return output;
     }
@@ -249,8 +248,11 @@ public class SelectionQueryExtractVisitor extends XQueryCoreDefaultVisitor {
 	@Override
 	public Visitor.VisitResult visitOperator(OperatorExpr operator) {
 		switch(operator.getExprType()){
-			// Only operator type 7 with two operands is handled; every other operator returns
-			// null.
+			// Every operator (sequence, comparison, logical or set operator) becomes the sequence of
+			// the selections of its two operands.
+			case 1:
+			case 5:
+			case 6:
 			case 7:
 				try {
 				OperatorExpr sequence = factory.createSequence();
@@ -271,18 +273,17 @@ public class SelectionQueryExtractVisitor extends XQueryCoreDefaultVisitor {
 		try {
 			// The test is traversed twice, under mode 1 for the then branch and mode 0 for the
 			// else branch. The new if keeps the original test, so each branch pairs its test
-			// selection with its own branch selection.
+			// selection with its own branch selection. Each pop is done even when the test fails.
 			DestabilizerType.push(1);
-			Expr test = (Expr) tr.traversePrim(condition.getTestExpr(),this).getResult();
-			DestabilizerType.pop();
+			Expr test;
+			try {test = (Expr) tr.traversePrim(condition.getTestExpr(),this).getResult();} finally {DestabilizerType.pop();}
 			
 			Expr then = (Expr) tr.traversePrim(condition.getThenExpr(),this).getResult();
 			OperatorExpr seq1 = factory.createSequence();
 			seq1.addOperand(test);
 			seq1.addOperand(then);
 			DestabilizerType.push(0);
-			test = (Expr) tr.traversePrim(condition.getTestExpr(),this).getResult();
-			DestabilizerType.pop();
+			try {test = (Expr) tr.traversePrim(condition.getTestExpr(),this).getResult();} finally {DestabilizerType.pop();}
 			
 			Expr elseExpr = (Expr) tr.traversePrim(condition.getElseExpr(),this).getResult();
 			OperatorExpr seq2 = factory.createSequence();
@@ -306,8 +307,8 @@ public class SelectionQueryExtractVisitor extends XQueryCoreDefaultVisitor {
 			OperatorExpr seq1 = factory.createSequence();
 			// The bound expression is always read under mode 2, whatever the caller's mode.
 			DestabilizerType.push(2);
-			Expr BoundExpr = (Expr) tr.traversePrim(flwor.getExpr(0),this).getResult();
-			DestabilizerType.pop();
+			Expr BoundExpr;
+			try {BoundExpr = (Expr) tr.traversePrim(flwor.getExpr(0),this).getResult();} finally {DestabilizerType.pop();}
 			seq1.addOperand(BoundExpr);
 			Expr returnExpr = null;
 			//generate the return clause
@@ -326,8 +327,7 @@ public class SelectionQueryExtractVisitor extends XQueryCoreDefaultVisitor {
 					// Pushing a copy of the top leaves the mode unchanged, but keeps the push/pop
 					// pairing. A mode outside 0–3 leaves returnExpr null.
 					DestabilizerType.push(DestabilizerType.peek());
-					returnExpr = (Expr) tr.traversePrim(flwor.getResultingExpr(),this).getResult();
-					DestabilizerType.pop();
+					try {returnExpr = (Expr) tr.traversePrim(flwor.getResultingExpr(),this).getResult();} finally {DestabilizerType.pop();}
 				break;
 			}
 			ForAndQuantifiedExpr output = factory.createForExpr(flwor.getVariable(0), flwor.getExpr(0), returnExpr );

@@ -85,11 +85,28 @@ class ImpactAnalysisTest
     }
 
     @Test
+    void comparisonInAQueryKeepsThePathsItReads() throws Exception
+    {
+        // the literal selects nothing, so the test reads what $p/b alone reads
+        assertEquals(paths("for $p in /a return if ($p/b) then $p/c else $p/d", new SelectionQueryExtractVisitor()),
+                paths("for $p in /a return if ($p/b = \"x\") then $p/c else $p/d", new SelectionQueryExtractVisitor()));
+    }
+
+    @Test
     void forOverAnExternalVariableSelectsNothing() throws Exception
     {
         // $z has no binding: $y binds to no path (the variable table took no null and threw)
         assertEquals("/child::*/descendant-or-self::*",
                 paths("(/c, for $y in $z/a return $y/b)", new SelectionQueryExtractVisitor()));
+    }
+
+    @Test
+    void failedConditionalTestRestoresTheMode() throws Exception
+    {
+        // the attribute step has no destabilizer entry and throws inside the then-test
+        SelectionQueryExtractVisitor v = new SelectionQueryExtractVisitor();
+        v.visitConditional((ConditionalExpr) new XQueryExpressionFactory().createExpr("if (/a/@b) then /c else /d"));
+        assertEquals(List.of(3), v.DestabilizerType);
     }
 
     @Test
