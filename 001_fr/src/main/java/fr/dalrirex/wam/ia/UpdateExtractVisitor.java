@@ -68,7 +68,11 @@ public class UpdateExtractVisitor extends XQueryCoreDefaultVisitor {
 	@Override
 	public Visitor.VisitResult visitOperator(OperatorExpr operator) {
 		switch(operator.getExprType()){
-			// Only operator type 7 with two operands is rebuilt; any other operator returns null.
+			// Every operator (sequence, comparison, logical or set operator, e.g. a union of targets)
+			// is rebuilt as the sequence of its two rewritten operands.
+			case 1:
+			case 5:
+			case 6:
 			case 7:
 				try {
 				OperatorExpr sequence = factory.createSequence();

@@ -110,6 +110,13 @@ class ImpactAnalysisTest
     }
 
     @Test
+    void unionInAnUpdateBranchKeepsBothTargets() throws Exception
+    {
+        assertEquals("((/child::a/child::c) or (/child::a/child::d))",
+                paths("for $y in root()/a return if ($y/b) then $y/c | $y/d else ()", new UpdateExtractVisitor()));
+    }
+
+    @Test
     void commonPrefixesMergeOnWholeSteps()
     {
         // entries lose their last character first; child::a and child::b share "child::" only
