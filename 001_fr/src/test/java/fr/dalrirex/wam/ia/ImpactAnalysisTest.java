@@ -128,4 +128,11 @@ class ImpactAnalysisTest
         assertEquals(1, merged.length);
         assertTrue(merged[0].contains("child::b/child::a/child::c"), merged[0]);
     }
+
+    @Test
+    void q19ReturnsBothItemsInsideTheFlwor() throws Exception
+    {
+        // a comma after the return ended the FLWOR, leaving $b and $k unbound in the second item
+        assertEquals(42, new XQueryExpressionFactory().createExpr(XMarkExamplesWithXQCore.Q19).getExprType());
+    }
 }

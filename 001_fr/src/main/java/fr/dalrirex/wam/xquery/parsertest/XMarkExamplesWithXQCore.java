@@ -181,7 +181,7 @@ public class XMarkExamplesWithXQCore {
 		"for $b in $auction/site/regions//item \n"+
 		"let $k := $b/name/text() \n"+
 		"return for $c in $b/location \n"+
-		"return $b, (<item>{$k, $b/location/text()}</item>) \n";
+		"return ($b, <item>{$k, $b/location/text()}</item>) \n";
 	
 	/**
 	 * The top-level expression is a direct element constructor, and its fourth child contains a
