@@ -40,7 +40,7 @@ public class XPathMarkUpdateExamples {
 	 */
 	public static String A6 = 
 		"let $x := root() return \n"+
-		"for $y in $x/people/person \n"+
+		"for $y in $x/site/people/person \n"+
 		"return\n"+
 		"if ($y/profile/gender) then\n"+
 		"if ($y/profile/age) then\n"+
@@ -53,11 +53,11 @@ public class XPathMarkUpdateExamples {
 	 */
 	public static String A7 = 
 		"let $x := root() return \n"+
-		"for $y in $x/people/person \n"+
+		"for $y in $x/site/people/person \n"+
 		"return\n"+
-		"if ($y/phone/gender) then\n"+
+		"if ($y/phone) then\n"+
 		"insert nodes <foo /> into $y/name \n"+
-		"else if ($y/profile/homepage) then \n"+
+		"else if ($y/homepage) then \n"+
 		"insert nodes <foo /> into $y/name \n"+
 		"else <foo /> \n ";
 	
@@ -72,9 +72,9 @@ public class XPathMarkUpdateExamples {
 		"let $x := root()\n"+
 		"for $y in $x/site/regions/*/item\n"+
 		"return\n"+		
-		"if ($x/parent::namerica) then\n"+
+		"if ($y/parent::namerica) then\n"+
 		"insert nodes <foo /> into $y/name \n"+
-		"else if ($x/parent::samerica) then\n"+
+		"else if ($y/parent::samerica) then\n"+
 		"insert nodes <foo /> into $y/name \n"+
 		"else  <foo />\n";
 	
@@ -101,7 +101,7 @@ public class XPathMarkUpdateExamples {
 		"let $x := root()\n"+
 		"for $y in $x/site/regions/*/item\n"+
 		"return\n"+
-		"if ($x/following::item) then\n"+
+		"if ($y/following::item) then\n"+
 		"insert nodes <foo /> into $y/name \n"+
 		"else  <foo />\n";
 	
@@ -109,7 +109,7 @@ public class XPathMarkUpdateExamples {
 		"let $x := root()\n"+
 		"for $y in $x/site/regions/*/item\n"+
 		"return\n"+
-		"if ($x/preceding::item) then\n"+
+		"if ($y/preceding::item) then\n"+
 		"insert nodes <foo /> into $y/name \n"+
 		"else  <foo />\n";
 
@@ -117,7 +117,7 @@ public class XPathMarkUpdateExamples {
 		"let $x := root()\n"+
 		"for $y in $x//person\n"+
 		"return\n"+
-		"if ($x/profile/@income) then\n"+
+		"if ($y/profile/@income) then\n"+
 		"insert nodes <foo /> into $y/name \n"+
 		"else  <foo />\n";
 	
