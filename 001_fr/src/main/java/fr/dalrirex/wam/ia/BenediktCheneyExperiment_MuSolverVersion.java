@@ -78,12 +78,15 @@ public class BenediktCheneyExperiment_MuSolverVersion {
 		// PrintStream(String) truncates an existing file, so each run replaces the previous
 		// results.
 		log=new PrintStream("BenediktExprResults.txt");
-		for(int i=0;i < Queries.length;i++){
-			for(int j=0;j < Updates.length;j++){
-				Solve(Queries[i], Updates[j]);
+		try {
+			for(int i=0;i < Queries.length;i++){
+				for(int j=0;j < Updates.length;j++){
+					Solve(Queries[i], Updates[j]);
+				}
 			}
+		} finally {
+			log.close();
 		}
-		log.close();
 	}
 
 	private static void Solve(String query,String update) throws XPath20Exception, ParseException {
