@@ -74,7 +74,9 @@ public class PathExtractVisitor extends XQueryCoreDefaultVisitor{
 				return null;
 			}
 		}else 
-			return null;
+			// Any other function (e.g. count) yields no path; a null visit result made the traversal
+			// throw.
+			return new VisitResult(2, null);
 	}
 
 	@Override

@@ -101,6 +101,13 @@ class ImpactAnalysisTest
     }
 
     @Test
+    void bindingToAFunctionSelectsNothing() throws Exception
+    {
+        assertEquals("/child::*/descendant-or-self::*",
+                paths("(/c, let $n := count(/a) return <r>{$n}</r>)", new SelectionQueryExtractVisitor()));
+    }
+
+    @Test
     void failedConditionalTestRestoresTheMode() throws Exception
     {
         // the attribute step has no destabilizer entry and throws inside the then-test
