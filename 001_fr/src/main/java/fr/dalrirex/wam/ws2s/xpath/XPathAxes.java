@@ -25,7 +25,8 @@ public class XPathAxes {
       s += "pred self(var1 x, var1 y) = x=y;\n";
       // The inverse axes only swap the arguments, so they depend on the forward definitions above.
       s += "pred ancestor(var1 x, var1 y) = descendant(y,x);\n";
-      s += "pred following(var1 x, var1 y) = ex1 z: z in $ & z.1 in $ & ancestor(x,z) & descendant(z.1,y);\n";
+      // y lies in or below a following sibling of x or of an ancestor of x.
+      s += "pred following(var1 x, var1 y) = ex1 z: z in $ & (x=z | ancestor(x,z)) & ex1 w: followingsibling(z,w) & (w=y | descendant(w,y));\n";
       s += "pred parent(var1 x, var1 y) = child(y,x);\n";
       s += "pred precedingsibling(var1 x, var1 y) = followingsibling(y,x);\n";
 
@@ -100,7 +101,7 @@ public class XPathAxes {
         // This shared tail matches ws2sDefinition but passes X through every call.
         s += "pred self(var2 X, var1 x, var1 y) = x=y;\n";
         s += "pred ancestor(var2 X, var1 x, var1 y) = descendant(X,y,x);\n";
-        s += "pred following(var2 X, var1 x, var1 y) = ex1 z: z in X & z.1 in X & ancestor(X,x,z) & descendant(X,z.1,y);\n";
+        s += "pred following(var2 X, var1 x, var1 y) = ex1 z: z in X & (x=z | ancestor(X,x,z)) & ex1 w: followingsibling(X,z,w) & (w=y | descendant(X,w,y));\n";
         s += "pred parent(var2 X, var1 x, var1 y) = child(X,y,x);\n";
         s += "pred precedingsibling(var2 X, var1 x, var1 y) = followingsibling(X, y,x);\n";
 

@@ -33,4 +33,10 @@ class XPathSatisfiabilityTest {
         assertTrue(decide("c/a").contains("\"c/a\" not satisfiable"));
         assertTrue(decide("a/d").contains("\"a/d\" not satisfiable"));
     }
+
+    @Test
+    void followingReachesTheNextSibling() {
+        // person may hold two a's, the second following the first
+        assertTrue(decide("a/following::a").contains("\"a/following::a\" satisfiable"));
+    }
 }
