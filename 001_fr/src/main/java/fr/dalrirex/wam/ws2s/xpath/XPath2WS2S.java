@@ -22,8 +22,8 @@ import fr.dalrirex.wam.xquery.parser.XQueryExpressionFactory;
 
 /**
  * Translates an XPath expression into a WS2S formula text. The visitor passed to each traversal is
- * the shared deriv, and every visit method pops one context variable, one result variable and one
- * depth-level set that its caller pushed just before traversing.
+ * the translator itself, and every visit method pops one context variable, one result variable and
+ * one depth-level set that its caller pushed just before traversing.
  */
 public class XPath2WS2S extends BaseVisitor {
 
@@ -103,8 +103,9 @@ public class XPath2WS2S extends BaseVisitor {
 	}
 
 	public void resetComparison(){
-		contextnodestack.empty();
-		resultnodestack.empty();
+		contextnodestack.clear();
+		resultnodestack.clear();
+		_depthlevels.clear();
 		union_of_characteristicsets.clear();
 		_existential_quantifs = "";
 	}
@@ -193,11 +194,12 @@ public class XPath2WS2S extends BaseVisitor {
 				if (k < union_of_characteristicsets.size()-1) r+= ", ";
 			}
 		}
+		String c = r.equals("") ? "" : ", ";
 		if (xstar & xother)
-			r+= ", X_other, Xstar";
+			r+= c+"X_other, Xstar";
 		else{
-			if (xother) r+= ", X_other";
-			else if (xstar) r+= ", Xstar";
+			if (xother) r+= c+"X_other";
+			else if (xstar) r+= c+"Xstar";
 		}
 		return r;
 	}
@@ -364,7 +366,7 @@ public class XPath2WS2S extends BaseVisitor {
 			try {
 				push(x,y);
 				pushlevel(level);
-				vr = (Visitor.VisitResult)tr.traverse(expr.getPrimaryExpr(),deriv);
+				vr = (Visitor.VisitResult)tr.traverse(expr.getPrimaryExpr(),this);
 			} catch (XPath20Exception filterEx) { 
 				filterEx.printStackTrace(); 
 			}
@@ -435,7 +437,7 @@ public class XPath2WS2S extends BaseVisitor {
 			try {
 				push(y,z);
 				pushlevel(ylevel);
-				predResult = (Visitor.VisitResult)tr.traverse(expr.getPredicateAt(k),deriv);
+				predResult = (Visitor.VisitResult)tr.traverse(expr.getPredicateAt(k),this);
 				result = (VResult)predResult.getResult();
 				result_level = result.get_depthlevels();
 				s = declare_with_restriction(z, result_level, true);
@@ -466,7 +468,7 @@ public class XPath2WS2S extends BaseVisitor {
 					try { 
 						push(x,y);
 						pushlevel(level);
-						vr = (Visitor.VisitResult)tr.traverse(expr.getOperand(i),deriv);
+						vr = (Visitor.VisitResult)tr.traverse(expr.getOperand(i),this);
 					}  
 					catch (XPath20Exception e1) { e1.printStackTrace(); }
 					result = (VResult)vr.getResult();
@@ -494,7 +496,7 @@ public class XPath2WS2S extends BaseVisitor {
 							push(x,z);
 						}
 						pushlevel(level);
-						vr = (Visitor.VisitResult)tr.traverse(expr.getOperand(i),deriv);
+						vr = (Visitor.VisitResult)tr.traverse(expr.getOperand(i),this);
 					} catch (XPath20Exception e1) { e1.printStackTrace(); }
 					result = (VResult)vr.getResult();
 					if (i==0) {
@@ -516,7 +518,7 @@ public class XPath2WS2S extends BaseVisitor {
 				for (int i=0; i < expr.getOperandCount(); i++) {
 					try { push(x,y);
 								pushlevel(level);
-						vr = (Visitor.VisitResult)tr.traverse(expr.getOperand(i),deriv);
+						vr = (Visitor.VisitResult)tr.traverse(expr.getOperand(i),this);
 					}  
 					catch (XPath20Exception e1) { e1.printStackTrace(); }
 					result = (VResult)vr.getResult();
@@ -542,15 +544,15 @@ public class XPath2WS2S extends BaseVisitor {
 			result += _guide.get_restriction(levels);
 		} 
 	  	result += var + " : ";
-  		if ( leading_and ) result = " & " + result;
-  		// Quantifiers are moved to the separate block and nothing is inlined. Callers read them
-  		// with existential_quantif_block.
+  		// Quantifiers are moved to the separate block and only the leading "&" is inlined.
+  		// Callers read them with existential_quantif_block.
   		if ( _alternation_free ) {
   			// quantifiers are collected in a separate block
   			_existential_quantifs += result;
-  			return "";
+  			return leading_and ? " & " : "";
   		}
   		else {
+  			if ( leading_and ) result = " & " + result;
   			return result;
   		}
  	}
@@ -576,7 +578,7 @@ public class XPath2WS2S extends BaseVisitor {
 		try {
 			push(x,z);
 			pushlevel(level);
-			vr = (Visitor.VisitResult)tr.traverse(expr.getOperand(i),deriv);
+			vr = (Visitor.VisitResult)tr.traverse(expr.getOperand(i),this);
 			result = (VResult)vr.getResult();
 			result_level = result.get_depthlevels();
 			// The first quantifier has no leading "&" because it starts the formula.
@@ -592,7 +594,7 @@ public class XPath2WS2S extends BaseVisitor {
 			try {
 				push(z,w);
 				pushlevel(result_level);
-				vr = (Visitor.VisitResult)tr.traverse(expr.getOperand(i),deriv);
+				vr = (Visitor.VisitResult)tr.traverse(expr.getOperand(i),this);
 				result = (VResult)vr.getResult();
 				result_level = result.get_depthlevels();
 				a = declare_with_restriction(w, result_level, true);
@@ -603,7 +605,7 @@ public class XPath2WS2S extends BaseVisitor {
 		try {
 			push(w, y);
 			pushlevel(result_level);
-			vr = (Visitor.VisitResult)tr.traverse(expr.getOperand(expr.getOperandCount()-1),deriv);
+			vr = (Visitor.VisitResult)tr.traverse(expr.getOperand(expr.getOperandCount()-1),this);
 		} catch (XPath20Exception e1) { e1.printStackTrace(); }
 		result = (VResult)vr.getResult();
 		result_formula += " & "+result.get_formula();
@@ -626,24 +628,24 @@ public class XPath2WS2S extends BaseVisitor {
 	}
 
 	/**
-	 * Seeds deriv's stacks with the fixed "x"/"y" pair and level N, because the traversal visits
-	 * deriv.
+	 * Seeds the stacks with the fixed "x"/"y" pair and level N, because the traversal visits this
+	 * translator.
 	 */
 	private String xpath2WS2S(Expr expr){
 		resetVarIndex();
-		deriv.push("x", "y");
-		deriv.pushlevel(SetofDepthLevels.N);
+		push("x", "y");
+		pushlevel(SetofDepthLevels.N);
 		Visitor.VisitResult vr = null;
 		try {
-			vr = (Visitor.VisitResult)tr.traverse(expr,deriv);
-		} catch (XPath20Exception e) { e.printStackTrace(); }
+			vr = (Visitor.VisitResult)tr.traverse(expr,this);
+		} catch (XPath20Exception e) { throw new IllegalStateException(e); }
 		return ((VResult)vr.getResult()).get_formula();
 	}
 
 	private Expr string2Expr(String s){
 		Expr expr = null;
 		try { expr = factory.createExpr(s); }
-	  catch (XPath20Exception e) { e.printStackTrace(); }
+	  catch (XPath20Exception e) { throw new IllegalArgumentException(e); }
 		return expr;
 	}
 	

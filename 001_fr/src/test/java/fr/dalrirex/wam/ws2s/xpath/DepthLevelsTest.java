@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** The depth-level rules the guide rests on, and the restrictions the guide writes from them. */
+/** The depth-level rules the guide rests on, and the restrictions written from them. */
 class DepthLevelsTest {
 
 	private static String by(SetofDepthLevels s, String axis) {
@@ -58,5 +58,21 @@ class DepthLevelsTest {
 		String guide = g.get_guide();
 		assertEquals(true, guide.contains("level1 -> (level2, level1),\n\t\t level2 -> (ss_all_succs, level2),"), guide);
 		assertEquals(true, guide.endsWith("universe u0: 0, u1 :1;\n"), guide);
+	}
+
+	@Test
+	void aTranslatorOfItsOwnWritesWithItsSettings() {
+		XPathContainmentGuide g = new XPathContainmentGuide();
+		g.reset_restrictions();
+		XPath2WS2S t = new XPath2WS2S();
+		assertEquals("\npred xtree(var2 X, var2 X_other) = partition(X,X_other) & prefix_closed(X);\n", t.declare_xtree());
+		t.xpath2ws2s("/a[b]/c", g, false, false);
+		g.compute_guide_depth();
+		assertEquals("ex1 [level0] x1 : (root1(x) & x=x1 & x in $) & ex1 [level1] x2 : child(x1,x2) & x2 in Xa"
+				+ " & ex1 [level2] x3 : child(x2,x3) & x3 in Xb & child(x2,y) & y in Xc", t.xpath2ws2s("/a[b]/c", g, true, false));
+		// alternation-free: the quantifiers go to their own block, the conjunctions stay
+		t.resetComparison();
+		assertEquals("child(x,x1) & x1 in Xa & child(x1,x2) & x2 in Xb & child(x2,y) & y in Xc", t.xpath2ws2s("a/b/c"));
+		assertEquals("ex1 x1 : ex1 x2 : ", t.existential_quantif_block());
 	}
 }
