@@ -29,7 +29,8 @@ public class XPathStepCounter extends BaseVisitor {
       try {
           String axisName = e.getAxisName();
           // After the first non-child step the flag stays false, so later child steps are not
-          // counted. Filter steps neither count nor end the run.
+          // counted. Filter steps neither count nor end the run. Predicates are not walked: their
+          // steps are no steps of the path.
           if (axisName.equals("child") & _consecutive_steps) {
               _nb_consecutive_steps++;
           } else {
@@ -38,13 +39,14 @@ public class XPathStepCounter extends BaseVisitor {
       } catch (XPath20Exception ex) {
           ex.printStackTrace();
       }
+      return Visitor.vrSkipDescendant;
     }
     return BaseVisitor.continueVisit;
   }
 
 
   /**
-   * On a parse error the stack trace is printed and null is returned.
+   * A parse error is thrown as an IllegalArgumentException.
    */
   private Expr string2Expr (String s) {
 
@@ -53,22 +55,21 @@ public class XPathStepCounter extends BaseVisitor {
     try {
 	expr = factory.createExpr(s);
     } catch (XPath20Exception e) {
-	e.printStackTrace() ;
+	throw new IllegalArgumentException(e);
     }
 
     return expr;
   }
 
   /**
-   * For example, "a/b/descendant::c/d" gives 2. The count is read back after traversal by the
-   * static counter.
+   * For example, "a/b/descendant::c/d" gives 2.
    */
   public int consecutiveChildSteps(String expr) {
       _consecutive_steps = true;
       _nb_consecutive_steps = 0;
       Visitor.VisitResult vr = null;
       try {
-	  vr = (Visitor.VisitResult) tr.traverse(string2Expr(expr), counter);
+	  vr = (Visitor.VisitResult) tr.traverse(string2Expr(expr), this);
       } catch (XPath20Exception e) {
 	  e.printStackTrace() ;
       }

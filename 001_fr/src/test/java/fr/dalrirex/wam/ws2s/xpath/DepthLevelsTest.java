@@ -75,4 +75,9 @@ class DepthLevelsTest {
 		assertEquals("child(x,x1) & x1 in Xa & child(x1,x2) & x2 in Xb & child(x2,y) & y in Xc", t.xpath2ws2s("a/b/c"));
 		assertEquals("ex1 x1 : ex1 x2 : ", t.existential_quantif_block());
 	}
+
+	@Test
+	void leadingChildStepsLeavePredicatesOut() {
+		assertEquals(2, new XPathStepCounter().consecutiveChildSteps("a[b/c]/d/descendant::e/f"));
+	}
 }
