@@ -483,14 +483,14 @@ public class XPath2WS2S extends BaseVisitor {
 				}
 			break;
 			case 1 :
-			// Only the first operand binds y. Each later operand gets a fresh existential result
-			// node restricted to its own levels; only intersect narrows the running level, since
-			// the operands of "and" select different nodes.
+			// Every operand of intersect binds y, narrowing the running level. Each later operand of
+			// "and" gets a fresh existential result node restricted to its own levels, since the
+			// operands of "and" select different nodes.
 			case 22 :
 				// conjunction: each further operand gets its own fresh result node
 				for (int i=0; i < expr.getOperandCount(); i++) {
 					try {
-						if (i==0) { push(x,y); }
+						if (i==0 | operatorType == 1) { push(x,y); }
 						else {
 							z = newfreshvar();
 							push(x,z);
@@ -503,9 +503,11 @@ public class XPath2WS2S extends BaseVisitor {
 						result_formula = "("+result.get_formula()+")";
 						result_level = result.get_depthlevels();
 					}
+					else if (operatorType == 1) {
+						result_level = result_level.intersect(result_level, result.get_depthlevels());
+						result_formula += " & ("+result.get_formula()+")";
+					}
 					else {
-						if (operatorType == 1)
-							result_level = result_level.intersect(result_level, result.get_depthlevels());
 						result_formula += declare_with_restriction(z, result.get_depthlevels(), true) + " ("+result.get_formula()+")";
 					}
 				}
@@ -514,7 +516,8 @@ public class XPath2WS2S extends BaseVisitor {
 			// Leaves the formula empty, so this returns "()" with a null level.
 			break;
 			default: 
-				// Operands share x and y and are joined with "&". The level is always N.
+				// Operands share x and y and are joined with "&" (with "& ~" for except). The level is
+				// always N.
 				for (int i=0; i < expr.getOperandCount(); i++) {
 					try { push(x,y);
 								pushlevel(level);
@@ -524,6 +527,7 @@ public class XPath2WS2S extends BaseVisitor {
 					result = (VResult)vr.getResult();
 					result_level = SetofDepthLevels.N;
 					if (i == 0) { result_formula = result.get_formula(); }
+					else if (operatorType == 2) { result_formula += " & ~("+result.get_formula()+")"; }
 					else { result_formula += " & ("+result.get_formula()+")"; }
 				}
 		}

@@ -39,4 +39,11 @@ class XPathSatisfiabilityTest {
         // person may hold two a's, the second following the first
         assertTrue(decide("a/following::a").contains("\"a/following::a\" satisfiable"));
     }
+
+    @Test
+    void intersectAndExceptKeepOneNode() {
+        // no node is a child a and a grandchild b at once, nor an a but not an a
+        assertTrue(decide("a intersect a/b").contains("\"a intersect a/b\" not satisfiable"));
+        assertTrue(decide("a except a").contains("\"a except a\" not satisfiable"));
+    }
 }
