@@ -22,8 +22,8 @@ import fr.dalrirex.wam.xquery.parser.XQueryExpressionFactory;
 
 /**
  * Translates an XPath expression into a WS2S formula text. The visitor passed to each traversal is
- * the shared deriv, and every visit method pops one context variable, one result variable and one
- * depth-level set that its caller pushed just before traversing.
+ * the translator itself, and every visit method pops one context variable, one result variable and
+ * one depth-level set that its caller pushed just before traversing.
  */
 public class XPath2WS2S extends BaseVisitor {
 
@@ -103,8 +103,9 @@ public class XPath2WS2S extends BaseVisitor {
 	}
 
 	public void resetComparison(){
-		contextnodestack.empty();
-		resultnodestack.empty();
+		contextnodestack.clear();
+		resultnodestack.clear();
+		_depthlevels.clear();
 		union_of_characteristicsets.clear();
 		_existential_quantifs = "";
 	}
@@ -193,11 +194,12 @@ public class XPath2WS2S extends BaseVisitor {
 				if (k < union_of_characteristicsets.size()-1) r+= ", ";
 			}
 		}
+		String c = r.equals("") ? "" : ", ";
 		if (xstar & xother)
-			r+= ", X_other, Xstar";
+			r+= c+"X_other, Xstar";
 		else{
-			if (xother) r+= ", X_other";
-			else if (xstar) r+= ", Xstar";
+			if (xother) r+= c+"X_other";
+			else if (xstar) r+= c+"Xstar";
 		}
 		return r;
 	}
@@ -364,7 +366,7 @@ public class XPath2WS2S extends BaseVisitor {
 			try {
 				push(x,y);
 				pushlevel(level);
-				vr = (Visitor.VisitResult)tr.traverse(expr.getPrimaryExpr(),deriv);
+				vr = (Visitor.VisitResult)tr.traverse(expr.getPrimaryExpr(),this);
 			} catch (XPath20Exception filterEx) { 
 				filterEx.printStackTrace(); 
 			}
@@ -435,7 +437,7 @@ public class XPath2WS2S extends BaseVisitor {
 			try {
 				push(y,z);
 				pushlevel(ylevel);
-				predResult = (Visitor.VisitResult)tr.traverse(expr.getPredicateAt(k),deriv);
+				predResult = (Visitor.VisitResult)tr.traverse(expr.getPredicateAt(k),this);
 				result = (VResult)predResult.getResult();
 				result_level = result.get_depthlevels();
 				s = declare_with_restriction(z, result_level, true);
@@ -466,7 +468,7 @@ public class XPath2WS2S extends BaseVisitor {
 					try { 
 						push(x,y);
 						pushlevel(level);
-						vr = (Visitor.VisitResult)tr.traverse(expr.getOperand(i),deriv);
+						vr = (Visitor.VisitResult)tr.traverse(expr.getOperand(i),this);
 					}  
 					catch (XPath20Exception e1) { e1.printStackTrace(); }
 					result = (VResult)vr.getResult();
@@ -481,29 +483,31 @@ public class XPath2WS2S extends BaseVisitor {
 				}
 			break;
 			case 1 :
-			// Only the first operand binds y. Each later operand gets a fresh existential result
-			// node restricted to its own levels; only intersect narrows the running level, since
-			// the operands of "and" select different nodes.
+			// Every operand of intersect binds y, narrowing the running level. Each later operand of
+			// "and" gets a fresh existential result node restricted to its own levels, since the
+			// operands of "and" select different nodes.
 			case 22 :
 				// conjunction: each further operand gets its own fresh result node
 				for (int i=0; i < expr.getOperandCount(); i++) {
 					try {
-						if (i==0) { push(x,y); }
+						if (i==0 | operatorType == 1) { push(x,y); }
 						else {
 							z = newfreshvar();
 							push(x,z);
 						}
 						pushlevel(level);
-						vr = (Visitor.VisitResult)tr.traverse(expr.getOperand(i),deriv);
+						vr = (Visitor.VisitResult)tr.traverse(expr.getOperand(i),this);
 					} catch (XPath20Exception e1) { e1.printStackTrace(); }
 					result = (VResult)vr.getResult();
 					if (i==0) {
 						result_formula = "("+result.get_formula()+")";
 						result_level = result.get_depthlevels();
 					}
+					else if (operatorType == 1) {
+						result_level = result_level.intersect(result_level, result.get_depthlevels());
+						result_formula += " & ("+result.get_formula()+")";
+					}
 					else {
-						if (operatorType == 1)
-							result_level = result_level.intersect(result_level, result.get_depthlevels());
 						result_formula += declare_with_restriction(z, result.get_depthlevels(), true) + " ("+result.get_formula()+")";
 					}
 				}
@@ -512,16 +516,18 @@ public class XPath2WS2S extends BaseVisitor {
 			// Leaves the formula empty, so this returns "()" with a null level.
 			break;
 			default: 
-				// Operands share x and y and are joined with "&". The level is always N.
+				// Operands share x and y and are joined with "&" (with "& ~" for except). The level is
+				// always N.
 				for (int i=0; i < expr.getOperandCount(); i++) {
 					try { push(x,y);
 								pushlevel(level);
-						vr = (Visitor.VisitResult)tr.traverse(expr.getOperand(i),deriv);
+						vr = (Visitor.VisitResult)tr.traverse(expr.getOperand(i),this);
 					}  
 					catch (XPath20Exception e1) { e1.printStackTrace(); }
 					result = (VResult)vr.getResult();
 					result_level = SetofDepthLevels.N;
 					if (i == 0) { result_formula = result.get_formula(); }
+					else if (operatorType == 2) { result_formula += " & ~("+result.get_formula()+")"; }
 					else { result_formula += " & ("+result.get_formula()+")"; }
 				}
 		}
@@ -542,15 +548,15 @@ public class XPath2WS2S extends BaseVisitor {
 			result += _guide.get_restriction(levels);
 		} 
 	  	result += var + " : ";
-  		if ( leading_and ) result = " & " + result;
-  		// Quantifiers are moved to the separate block and nothing is inlined. Callers read them
-  		// with existential_quantif_block.
+  		// Quantifiers are moved to the separate block and only the leading "&" is inlined.
+  		// Callers read them with existential_quantif_block.
   		if ( _alternation_free ) {
   			// quantifiers are collected in a separate block
   			_existential_quantifs += result;
-  			return "";
+  			return leading_and ? " & " : "";
   		}
   		else {
+  			if ( leading_and ) result = " & " + result;
   			return result;
   		}
  	}
@@ -576,7 +582,7 @@ public class XPath2WS2S extends BaseVisitor {
 		try {
 			push(x,z);
 			pushlevel(level);
-			vr = (Visitor.VisitResult)tr.traverse(expr.getOperand(i),deriv);
+			vr = (Visitor.VisitResult)tr.traverse(expr.getOperand(i),this);
 			result = (VResult)vr.getResult();
 			result_level = result.get_depthlevels();
 			// The first quantifier has no leading "&" because it starts the formula.
@@ -592,7 +598,7 @@ public class XPath2WS2S extends BaseVisitor {
 			try {
 				push(z,w);
 				pushlevel(result_level);
-				vr = (Visitor.VisitResult)tr.traverse(expr.getOperand(i),deriv);
+				vr = (Visitor.VisitResult)tr.traverse(expr.getOperand(i),this);
 				result = (VResult)vr.getResult();
 				result_level = result.get_depthlevels();
 				a = declare_with_restriction(w, result_level, true);
@@ -603,7 +609,7 @@ public class XPath2WS2S extends BaseVisitor {
 		try {
 			push(w, y);
 			pushlevel(result_level);
-			vr = (Visitor.VisitResult)tr.traverse(expr.getOperand(expr.getOperandCount()-1),deriv);
+			vr = (Visitor.VisitResult)tr.traverse(expr.getOperand(expr.getOperandCount()-1),this);
 		} catch (XPath20Exception e1) { e1.printStackTrace(); }
 		result = (VResult)vr.getResult();
 		result_formula += " & "+result.get_formula();
@@ -626,24 +632,24 @@ public class XPath2WS2S extends BaseVisitor {
 	}
 
 	/**
-	 * Seeds deriv's stacks with the fixed "x"/"y" pair and level N, because the traversal visits
-	 * deriv.
+	 * Seeds the stacks with the fixed "x"/"y" pair and level N, because the traversal visits this
+	 * translator.
 	 */
 	private String xpath2WS2S(Expr expr){
 		resetVarIndex();
-		deriv.push("x", "y");
-		deriv.pushlevel(SetofDepthLevels.N);
+		push("x", "y");
+		pushlevel(SetofDepthLevels.N);
 		Visitor.VisitResult vr = null;
 		try {
-			vr = (Visitor.VisitResult)tr.traverse(expr,deriv);
-		} catch (XPath20Exception e) { e.printStackTrace(); }
+			vr = (Visitor.VisitResult)tr.traverse(expr,this);
+		} catch (XPath20Exception e) { throw new IllegalStateException(e); }
 		return ((VResult)vr.getResult()).get_formula();
 	}
 
 	private Expr string2Expr(String s){
 		Expr expr = null;
 		try { expr = factory.createExpr(s); }
-	  catch (XPath20Exception e) { e.printStackTrace(); }
+	  catch (XPath20Exception e) { throw new IllegalArgumentException(e); }
 		return expr;
 	}
 	
