@@ -17,6 +17,9 @@ import com.sun.msv.grammar.ReferenceExp;
 import com.sun.msv.grammar.SequenceExp;
 import com.sun.msv.grammar.ValueExp;
 
+import java.util.IdentityHashMap;
+import java.util.Map;
+
 /**
  * Clones a grammar keeping only element structure. A visitor result of null means "nothing left,
  * drop this branch"; epsilon means "matches empty content".
@@ -34,6 +37,9 @@ public class ElementExpressionFilter extends ExpressionCloner {
     
     private AlreadyVisitedHolder base = null;
 
+    /** The filtered form of each reference whose body kept some element. */
+    private Map<ReferenceExp, Expression> filtered = null;
+
     protected ElementExpressionFilter(ExpressionPool pool, boolean totally_remove_attributes) {
         super(pool);
         _totally_remove_attributes = totally_remove_attributes;
@@ -41,11 +47,12 @@ public class ElementExpressionFilter extends ExpressionCloner {
     }
     
     /**
-     * Forgets which references are being visited. The constructor calls it; call it again between
-     * independent traversals.
+     * Forgets which references are being visited and what was filtered. The constructor calls it;
+     * call it again between independent traversals.
      */
     public void reset() {
         base = new AlreadyVisitedHolder();
+        filtered = new IdentityHashMap<ReferenceExp, Expression>();
     }
     
     public Expression onChoice(ChoiceExp exp) {
@@ -165,10 +172,11 @@ public class ElementExpressionFilter extends ExpressionCloner {
     }
     
     /**
-     * The flag is cleared when the body is dropped or becomes epsilon. Otherwise it stays set
-     * until reset(), so any later visit returns the original reference unchanged.
+     * The flag is cleared when the body is dropped or becomes epsilon. Otherwise the filtered
+     * reference is kept, and any later (non-recursive) visit returns that same filtered reference.
      */
     public Expression onRef(ReferenceExp exp) {
+        if (filtered.containsKey(exp)) return filtered.get(exp);
         
         // a reference already being visited is returned as is, so recursive grammars terminate
         if (base.isAlreadyVisited(exp)) {
@@ -190,6 +198,7 @@ public class ElementExpressionFilter extends ExpressionCloner {
         // Returns a new reference that wraps the filtered body. The original ReferenceExp is left
         // untouched.
         Expression e = new ReferenceExp(exp.name, np);
+        filtered.put(exp, e);
         return e;
     }
     
@@ -199,7 +208,8 @@ public class ElementExpressionFilter extends ExpressionCloner {
     
     /**
      * Text, attributes, data, values, lists and the other non-element forms all return null, so
-     * they are removed from the result.
+     * they are removed from the result; an OtherExp (e.g. XML Schema occurrence bounds) is looked
+     * through.
      */
     public Expression onAnyString() {
         return null;
@@ -234,7 +244,7 @@ public class ElementExpressionFilter extends ExpressionCloner {
     }
     
     public Expression onOther(OtherExp exp) {
-        return null;
+        return exp.exp.visit(this);
     }
 
 }

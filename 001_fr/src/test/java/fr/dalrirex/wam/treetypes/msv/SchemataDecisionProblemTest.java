@@ -44,6 +44,19 @@ class SchemataDecisionProblemTest {
     }
 
     @Test
+    void xmlSchemaDeclarationUsedTwiceIsFilteredOnce() throws Exception {
+        // minOccurs 2 wraps (c, c) in an occurrence expression, whose content was dropped; the
+        // second c then kept its unfiltered declaration (an extra rule with its substitutions)
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        new SchemataDecisionProblem(new PrintStream(o), null)
+            .convertGrammar2BTT((new File("examples").isDirectory() ? "001_fr/" : "") + "src/test/resources/xsd/twice.xsd",
+                "doc", true, null, true);
+        String s = o.toString();
+        assertEquals(1, s.split("-> c\\[").length - 1, s);
+        assertTrue(s.contains("$doc -> doc($_2, $epsilon)") && s.contains("c($epsilon, $_4)"), s);
+    }
+
+    @Test
     void xmlSchemaRepetitionsOfUnnamedReferencesAreCompared() {
         // MSV names no reference of a repeated element of a named type
         String t = ", type(\"src/test/resources/xsd/lib.xsd\",\"lib\"))";
