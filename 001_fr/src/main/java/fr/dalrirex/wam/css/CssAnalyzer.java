@@ -248,9 +248,9 @@ public class CssAnalyzer {
 		// a node selected by selector i and not by selector j
 		for (int i = 0 ; i < selectors.size() ; i++) {
 			for (int j = 0 ; j < selectors.size() ; j++) {
-				// Only the query "in i but not in j" is asked, so a reported pair always has the
-				// earlier extracted selector first, contained in the later one.
-				if (i < j) {
+				// Each ordered pair is asked "in i but not in j", so an inclusion is found whichever
+				// selector was extracted first; a reported pair has the contained selector first.
+				if (i != j) {
 					String formula = "select(\"";
 					formula += xpaths.get(i);
 					formula += "\",#)";

@@ -65,11 +65,13 @@ class CssAnalyzerTest
     }
 
     @Test
-    void conReportsTheEarlierSelectorInsideTheLater()
+    void conReportsInclusionsInBothOrders()
     {
         CssAnalyzer a = new CssAnalyzer();
         a.con(CSS);
-        assertEquals(List.of("div > p / p", "h1, h2 / h2, h1"), pairs(a.contained_selectors));
+        // li > p comes after p, and the equivalent groups are each inside the other
+        assertEquals(List.of("div > p / p", "li > p / p", "h1, h2 / h2, h1", "h2, h1 / h1, h2"),
+                pairs(a.contained_selectors));
     }
 
     @Test
