@@ -2,6 +2,8 @@ package fr.valvania.P2TA;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import fr.dalrirex.wam.xquery.parser.XQueryExpressionFactory;
+import fr.valvania.P2TA.P2TAFormula.P2TAFormula;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import org.junit.jupiter.api.Test;
@@ -28,5 +30,14 @@ class DirectAutomataTest {
         // 7 operands of 3 or 4 lines each (// is a kind test: no AND), then the closure
         assertEquals("          (10::x)", lines[24]);
         assertTrue(buf.toString().substring(buf.toString().indexOf("(5::1)\n(")).contains("(10::*)"));
+    }
+
+    @Test
+    void closureHoldsEveryStep() throws Exception {
+        P2TAFormula f = (P2TAFormula) new P2TATraversal().traversePrim(
+            new XQueryExpressionFactory().createExpr("x/y/z"), new P2TAVisitor()).getResult();
+        // the symbols of z, y and x (not only the first two children of the combination)
+        assertEquals(3, DirectAutomata.getClosure(f).stream()
+            .filter(g -> g.getType() == P2TAFormula.NODE_FORMULA_SYMBOL).count());
     }
 }
