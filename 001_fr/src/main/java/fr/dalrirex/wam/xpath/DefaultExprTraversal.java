@@ -233,8 +233,8 @@ public class DefaultExprTraversal implements ExprTraversal {
 			if (Visitor.NORMAL == traversalFlag) 
 			{
 				ret = traverseCastableAs(castable, v); 
-				v.leaveCastableAs(castable);			
 			}
+			v.leaveCastableAs(castable);			
 		}
 		break ;
 		case 22 : // treat as
@@ -248,8 +248,8 @@ public class DefaultExprTraversal implements ExprTraversal {
 			if (Visitor.NORMAL == traversalFlag) 
 			{
 				ret = traverseTreatAs(treatAs, v); 
-				v.leaveTreatAs(treatAs);			
 			}
+			v.leaveTreatAs(treatAs);			
 		}
 		break ;
 		case 24 : // context item
