@@ -110,8 +110,7 @@ public class DeterministicTreeAutomaton<state_key> extends
     public static DeterministicTreeAutomaton<Integer> read_from_file(
             String file_name, PrintStream out) {
         DeterministicTreeAutomaton<Integer> res = null;
-        try {
-            FileInputStream fstream = new FileInputStream(file_name);
+        try (FileInputStream fstream = new FileInputStream(file_name)) {
             Scanner scan = new Scanner(fstream);
             // File layout is the state count, then the label count, then for each label its name
             // on a line followed by nb_states * nb_states parents in left-major order, then one
@@ -152,7 +151,6 @@ public class DeterministicTreeAutomaton<state_key> extends
             }
             res.set_initial_state(scan.nextInt());
 
-            fstream.close();
             return res;
         } catch (Exception e) {
             if (e instanceof FileNotFoundException) {
@@ -162,13 +160,12 @@ public class DeterministicTreeAutomaton<state_key> extends
             System.err.println((new StringBuilder("Read error: "))
                     .append(e.getMessage()).toString());
         }
-        return res;
+        // a file that cannot be read whole gives no automaton
+        return null;
     }
 
     public void print_to_file(String file_name) {
-        BufferedWriter out;
-        try {
-            out = new BufferedWriter(new FileWriter(file_name));
+        try (BufferedWriter out = new BufferedWriter(new FileWriter(file_name))) {
             // Writes the same layout that read_from_file parses.
             out
                     .write((new StringBuilder(String.valueOf(_nb_states)))
@@ -191,7 +188,6 @@ public class DeterministicTreeAutomaton<state_key> extends
             // The initial state is written by id, as transitions and finals are: its key (a
             // BitSet after determinize) is not a number read_from_file can read back.
             out.write(String.valueOf(translate(_initial_state)));
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
