@@ -48,7 +48,7 @@ public class SchemataDecisionProblem {
             	URLConnection conn = url.openConnection();
             	conn.setConnectTimeout(5000);
             	conn.setReadTimeout(5000);
-            	conn.getInputStream();
+            	conn.getInputStream().close();
 	    } catch (Exception e) {
 	    	throw new IOException("Given schema '" + schema + "' is neither a file, nor URL address.");
 	    }
