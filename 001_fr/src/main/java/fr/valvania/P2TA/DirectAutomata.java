@@ -49,12 +49,9 @@ public class DirectAutomata {
 		case P2TAFormula.PATH_FORMULA_OR:
 		case P2TAFormula.PATH_FORMULA_STEP_COMBINATION:
 			output.add(formula);
-			// every child: a step combination has one per step (P2TAFormula gives no count)
-			for (int k = 0; ; k++) {
-				P2TAFormula child;
-				try { child = formula.getChild(k); } catch (IndexOutOfBoundsException e) { break; }
-				output.addAll(getClosure(child));
-			}
+			// every child: a step combination has one per step
+			for (int k = 0; k < formula.getChildCount(); k++)
+				output.addAll(getClosure(formula.getChild(k)));
 			return output;
 		case P2TAFormula.NODE_FORMULA_EXISTS_PATH_FORMULA:
 		case P2TAFormula.NODE_FORMULA_NEGATION:

@@ -85,4 +85,8 @@ public class P2TAFormula {
 		return _children.get(i);
 	}
 
+	public int getChildCount() {
+		return _children.size();
+	}
+
 }
