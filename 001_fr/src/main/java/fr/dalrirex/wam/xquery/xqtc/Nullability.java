@@ -176,7 +176,8 @@ public class Nullability extends BaseVisitor
 			System.out.println("Unsupported feature: please first compile this "+
 					"path in terms of nested for loops over simpler paths consisting of only one step."
 					);
-			return new VisitResult(2, null);
+			// A path of several steps (root()/step, $var/step) may select nothing.
+			return new VisitResult(2, true);
 		}
 		boolean b = false;
 		try {

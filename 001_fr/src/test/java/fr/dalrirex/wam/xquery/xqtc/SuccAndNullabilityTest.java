@@ -68,5 +68,6 @@ class SuccAndNullabilityTest {
 		assertTrue(n.nullable_output(parse("(a, c)")));
 		assertFalse(n.nullable_output(parse("(a, <b/>)")));
 		assertFalse(n.nullable_output(parse("(<b/>, a)")));
+		assertTrue(n.nullable_output(parse("root()/a")));
 	}
 }
