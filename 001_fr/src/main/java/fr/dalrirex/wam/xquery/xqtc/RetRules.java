@@ -712,6 +712,13 @@ public Formula seq_elem(OperatorExpr expr, BTT_RHS rhs, ExprVisitorApplyingRetRu
 					phi = pool.Or(phi,conjs);						
 				}				
 			}			
+
+			// e1 may yield nothing and leave all of rhs to e2, the split Succ counts through
+			// nullability (phi stayed null when it was the only one).
+			if(succComputer.nullability.nullable_output(e1)) {
+				Formula conje = pool.And( visitor.backward_infer_ret(e1, this.btt.getTypeBoundTo(this.btt.getEpsilonNT())), this.somewhere(visitor.backward_infer_ret(e2, rhs)) );
+				phi = (phi==null) ? conje : pool.Or(phi,conje);
+			}
 							
 		} catch (XPath20Exception e) {
 			e.printStackTrace();

@@ -4,12 +4,30 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class TypeCheckerTest {
 
 	private static final String EX = "../examples/typecheck/";
+
+	@TempDir
+	static Path dir;
+
+	/** A temporary file with this suffix and text. */
+	static String file(String suffix, String text) throws Exception {
+		return Files.writeString(Files.createTempFile(dir, "t", suffix), text).toString();
+	}
+
+	/** The verdict line of a run on the types (DTD text, start doc for the input, r for the output). */
+	static String verdict(String types, String query) throws Exception {
+		String t = file(".dtd", types);
+		String s = run(t, "doc", file(".xq", query), t, "r");
+		return s.substring(s.lastIndexOf('\n', s.length() - 2) + 1).trim();
+	}
 
 	/** Runs the program and returns what it printed (it writes to System.out). */
 	static String run(String... args) {
@@ -34,6 +52,12 @@ class TypeCheckerTest {
 	void aResultThatCanBreakTheOutputTypeGivesACounterExample() {
 		String s = run(EX + "in.dtd", "doc", EX + "bad.xq", EX + "out.dtd", "r");
 		assertTrue(s.contains("Static type checking failed."), s);
+	}
+
+	@Test
+	void aSequenceWhoseFirstItemMayBeEmpty() throws Exception {
+		assertTrue(verdict("<!ELEMENT doc (a?)> <!ELEMENT r (b, b?)> <!ELEMENT a EMPTY> <!ELEMENT b EMPTY>",
+				"<r>{(for $y in /a return <b/>, <b/>)}</r>").startsWith("Static type checking succeeded!"));
 	}
 
 	@Test
