@@ -16,6 +16,7 @@ import fr.dalrirex.wam.treetypes.grammar.Terminal;
 import fr.dalrirex.wam.xquery.parser.XQueryExpressionFactory;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 
@@ -42,6 +43,8 @@ public class RetRules {
 	ExprVarManager exprVarManager;	
 	SuccComputer succComputer;
 	BTT_RHS_EqTester eqtester;
+	/** For each nonterminal iter is unfolding, the recursion variable of its innermost unfolding (null until met again). */
+	HashMap<NonTerminal,Variable> recursion_vars = new HashMap<NonTerminal,Variable>();
 
 	public CoreExpressionFactory factory = null;
 	
@@ -767,13 +770,15 @@ public Formula seq_elem(OperatorExpr expr, BTT_RHS rhs, ExprVisitorApplyingRetRu
 	
 	
 	/* 
-	 * Unfolds the successors of x for e2; a successor already in E is replaced by
-	 * the fixpoint variable X_x, which is then closed with mu.
+	 * Unfolds the successors of x for e2; a successor s already in E is replaced by
+	 * the fixpoint variable X_s, which the unfolding of s then closes with mu.
 	 */
 	public Formula iter(NonTerminal x, Expr e1, Expr e2,HashSet<NonTerminal> E,ExprVisitorApplyingRetRules visitor) {
 		// The successor computer is not reset here; forconstraint resets it once before the whole
 		// unfolding, so these calls share its state across recursion levels.
 		HashSet<NonTerminal> S = this.succComputer.succ(e2, this.btt.getTypeBoundTo(x));
+		// This unfolding of x gets a variable of its own; that of an enclosing one is put back at the end.
+		Variable X_outer = recursion_vars.put(x, null);
 		BTT_RHS theta_x = this.btt.getTypeBoundTo(x);
 		Formula t_xe = visitor.backward_infer_ret(e2,theta_x);
 
@@ -810,9 +815,10 @@ public Formula seq_elem(OperatorExpr expr, BTT_RHS rhs, ExprVisitorApplyingRetRu
 				// inserts a fixpoint variable instead of recursing, which keeps the unfolding
 				// finite because the nonterminals are finite.
 				if(E.contains(s)) {	
-					// The variable is named after x, the nonterminal being unfolded, not after s;
-					// line 774 looks it up by that same name.
-					Variable X_s =  pool.FreshNaryFPVar("X_"+x.getName(),null);
+					// The variable is that of s, the repeated nonterminal, so the unfolding of s
+					// further up closes the mu over it.
+					Variable X_s = recursion_vars.get(s);
+					if(X_s==null) recursion_vars.put(s, X_s = pool.FreshNaryFPVar("X_"+s.getName(),null));
 					psi = X_s;
 					this.print("Recursive pattern detected, variable inserted: "+X_s.getStringRepresentation(), visitor);
 
@@ -842,13 +848,14 @@ public Formula seq_elem(OperatorExpr expr, BTT_RHS rhs, ExprVisitorApplyingRetRu
 		}
 		
 		Formula mu = null;
-		// X_x exists only if a deeper call met a repeated nonterminal and created it under the
-		// name "X_" plus this x; if it exists, disj is closed under mu, otherwise disj is returned
-		// as is.
-		Variable X_x = pool.getVarFromUserGivenName("X_"+x.getName());
+		// X_x exists only if a deeper call of this unfolding met x again; if it exists, disj is
+		// closed under mu, otherwise disj is returned as is. An unfolding of x right under the
+		// outer one (x in E) leaves its closure to that one when it has no variable yet.
+		Variable X_x = recursion_vars.get(x);
+		if(X_outer!=null || !E.contains(x)) recursion_vars.put(x, X_outer);
 		if(X_x!=null) {
-			// A bound formula that is already set is kept, so the first closure stored for this
-			// name is the one mu uses.
+			// A bound formula that is already set is that of the inner unfolding of x, which is
+			// kept, so the first closure stored for x is the one mu uses.
 			if(X_x.getBoundFormula()==null) 
 				X_x.setBoundFormula(disj);
 			mu = pool.Mu(X_x);

@@ -55,6 +55,15 @@ class TypeCheckerTest {
 	}
 
 	@Test
+	void aLoopOverARepetitionOfTwoElementsClosesEachRecursionAtItsOwnNonterminal() throws Exception {
+		String ab = "<!ELEMENT r (a,b)*> <!ELEMENT a EMPTY> <!ELEMENT b EMPTY>";
+		assertTrue(verdict("<!ELEMENT doc (a,b)*>" + ab, "<r>{for $x in /* return $x}</r>").startsWith("Static type checking succeeded!"));
+		// the second loop took the closure the first had made for the same nonterminal (free $x)
+		assertTrue(verdict("<!ELEMENT doc (b,a)*>" + ab, "<r>{if (/a) then (for $x in /* return $x) else (<a/>, for $y in /* return $y)}</r>")
+				.startsWith("Static type checking failed."));
+	}
+
+	@Test
 	void aSequenceWhoseFirstItemMayBeEmpty() throws Exception {
 		assertTrue(verdict("<!ELEMENT doc (a?)> <!ELEMENT r (b, b?)> <!ELEMENT a EMPTY> <!ELEMENT b EMPTY>",
 				"<r>{(for $y in /a return <b/>, <b/>)}</r>").startsWith("Static type checking succeeded!"));
