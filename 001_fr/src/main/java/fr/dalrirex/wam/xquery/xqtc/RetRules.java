@@ -568,7 +568,8 @@ public class RetRules {
 	}
 	
 
-	// RET($x,T) = false for a FOR variable, $x otherwise
+	// RET($x,T) = false for a FOR variable, not somewhere($x) otherwise (no node is bound to $x;
+	// $x alone held exactly when the value was not empty)
 	public Formula var_empty(org.apache.xpath.expression.Variable varinstance, BTT_RHS rhs, ExprVisitorApplyingRetRules visitor) {		
 		org.apache.xpath.expression.Variable var = this.exprVarManager.getExprVar(varinstance);
 		
@@ -578,7 +579,7 @@ public class RetRules {
 		}
 		
 		String varname = var.getVariableName().getLocalPart();
-		Formula v = get_or_create_variable(varname);
+		Formula v = pool.Negate(this.somewhere(get_or_create_variable(varname)));
 		
 		this.print("var_empty' returns: "+v.getStringRepresentation(), visitor);
 		return v;		

@@ -461,6 +461,7 @@ public class SuccComputer extends BaseVisitor
 			}
 			if (RetRules.is_let_variable(v)){
 				// x>>y <=> y free in texpr(x)
+				result = succ(get_bound_expression(v),rhs);
 			} 
 			if (result == null) System.out.println("TODO: succ/visitVariable: feature not yet implemented!");	       	
 			break;
@@ -481,8 +482,9 @@ public class SuccComputer extends BaseVisitor
 			} 
 			if (RetRules.is_let_variable(v)){
 				// x>>y <=> y free in texpr(x)
+				result = succ(get_bound_expression(v),rhs);
 			} 
-			// For let variables, and for variables of neither kind, result stays null.
+			// For variables of neither kind, result stays null.
 			if (result == null) System.out.println("TODO: succ/visitVariable: feature not yet implemented!");	       	
 			break; 
 		}

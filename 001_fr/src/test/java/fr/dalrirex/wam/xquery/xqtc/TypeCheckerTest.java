@@ -70,6 +70,15 @@ class TypeCheckerTest {
 	}
 
 	@Test
+	void aLetVariableStandsForItsValue() throws Exception {
+		assertTrue(verdict("<!ELEMENT doc (a*)> <!ELEMENT r (a*)> <!ELEMENT a EMPTY>",
+				"<r>{for $x in /a return let $v := $x return $v}</r>").startsWith("Static type checking succeeded!"));
+		// its value is empty exactly when no node is bound to it
+		assertTrue(verdict("<!ELEMENT doc (c?)> <!ELEMENT r (c?)> <!ELEMENT c EMPTY>",
+				"<r>{let $v := /c return $v}</r>").startsWith("Static type checking succeeded!"));
+	}
+
+	@Test
 	void anyOtherArgumentCountPrintsTheUsageLine() {
 		assertTrue(run(EX + "in.dtd", "doc").startsWith("Please give 5 parameters: input_type_filename"));
 	}
