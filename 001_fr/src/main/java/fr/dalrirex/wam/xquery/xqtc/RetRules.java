@@ -220,7 +220,7 @@ public class RetRules {
 					// LET.
 					if(v==null) {
 						System.out.println("ERROR: Please fix the XQuery program: variable '"+varname+"' is undefined.");
-						System.exit(0);
+						System.exit(1);
 					} else {
 						result = v;
 					}															
@@ -237,7 +237,7 @@ public class RetRules {
 					" inside FOR loop. " +
 					"Please compile your expression into allowed fragment before continuing. " +
 					"An allowed e1 expression is either of the form '/step', 'root()/step', 'doc()/step' or of the form '$var/step'.");
-			System.exit(0);
+			System.exit(1);
 		}
 		return result;
 	}
@@ -831,6 +831,7 @@ public Formula seq_elem(OperatorExpr expr, BTT_RHS rhs, ExprVisitorApplyingRetRu
 					// Deepens the trace indentation for the recursive call.
 					visitor.tabs.push(visitor.tabs.peek()+"  ");
 					psi = this.iter(s, e1, e2, Ep,visitor);
+					visitor.tabs.pop();
 				}				
 				
 				Formula sew = this.sew(e1,t_s,psi);

@@ -165,8 +165,8 @@ public class SuccComputer extends BaseVisitor
 		HashSet<NonTerminal> empty = new HashSet<NonTerminal>();
 		HashSet<NonTerminal> s = null;
 
-		// Exactly one visit method is expected to pop this entry. Nested succ calls push their own
-		// entries on top.
+		// Exactly one visit method is expected to pop this entry (VAR and BRANCH, which run none,
+		// pop it themselves). Nested succ calls push their own entries on top.
 		stack.push(rhs);
 		// One entry per nesting level of succ, each two spaces deeper than its caller's.
 		if (tabs.isEmpty()) tabs.push("");
@@ -178,6 +178,7 @@ public class SuccComputer extends BaseVisitor
 		{
 		case BTT_RHS.VAR :	
 		{
+			stack.pop();
 			s =empty;
 			break;
 		}
@@ -193,6 +194,7 @@ public class SuccComputer extends BaseVisitor
 		}   	
 		case BTT_RHS.BRANCH :  
 		{
+			stack.pop();
 			// copied so that shared sets such as emptyset are never modified
 			HashSet<NonTerminal> s1 = new HashSet<NonTerminal>(succ(e,rhs.get_T1()));
 			// s2 is only read, so it needs no copy.
