@@ -197,8 +197,9 @@ public class XPathSatisfiability extends GTABasedDTDDecisionProblem {
     if (!p.equals(""))
     	{ s += p; s += "\n"; s += "=>"; s += "\n"; }
 
-    // Valid exactly when no node is selected in any document of the type.
-    s += "(all1 " + x + " : all1 " + y + " : (xpath1(" + x + "," + y + ") => false));";
+    // Valid exactly when no node is selected in any document of the type. The context node is one
+    // of the document's: self::d held for a d outside $.
+    s += "(all1 " + x + " where " + x + " in $ : all1 " + y + " : (xpath1(" + x + "," + y + ") => false));";
 
     return s;
     

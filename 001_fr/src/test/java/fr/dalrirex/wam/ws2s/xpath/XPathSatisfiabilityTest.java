@@ -32,6 +32,8 @@ class XPathSatisfiabilityTest {
         // ruled out by the DTD: c is never above a, d is no element of it
         assertTrue(decide("c/a").contains("\"c/a\" not satisfiable"));
         assertTrue(decide("a/d").contains("\"a/d\" not satisfiable"));
+        // the context node is in the document too, not a d outside it
+        assertTrue(decide("self::d").contains("\"self::d\" not satisfiable"));
     }
 
     @Test
