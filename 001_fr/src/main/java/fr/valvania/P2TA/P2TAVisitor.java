@@ -47,7 +47,7 @@ public class P2TAVisitor extends XQueryCoreDefaultVisitor {
 				e.printStackTrace();
 			}
 		}
-		return new Visitor.VisitResult(2, formula);
+		return new Visitor.VisitResult(Visitor.SKIP_ALL, formula);
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class P2TAVisitor extends XQueryCoreDefaultVisitor {
 				output = output1;
 			}
 
-			return new Visitor.VisitResult(2, output);
+			return new Visitor.VisitResult(Visitor.SKIP_ALL, output);
 		} catch (XPath20Exception e) {
 			e.printStackTrace();
 		}

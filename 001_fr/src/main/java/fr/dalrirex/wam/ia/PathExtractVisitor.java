@@ -63,7 +63,7 @@ public class PathExtractVisitor extends XQueryCoreDefaultVisitor{
 		// doc(...)/child::site becomes "/child::site".
 		if(func.getFunctionQName().getLocalPart().equals("root") || func.getFunctionQName().getLocalPart().equals("doc"))
 		{
-			return new VisitResult(2,"");
+			return new VisitResult(SKIP_ALL,"");
 		}else if(func.getFunctionQName().getLocalPart().equals("not"))
 		{
 			// Only the argument's path is kept: not(p) yields the same string as p.
@@ -76,7 +76,7 @@ public class PathExtractVisitor extends XQueryCoreDefaultVisitor{
 		}else 
 			// Any other function (e.g. count) yields no path; a null visit result made the traversal
 			// throw.
-			return new VisitResult(2, null);
+			return new VisitResult(SKIP_ALL, null);
 	}
 
 	@Override
@@ -89,13 +89,13 @@ public class PathExtractVisitor extends XQueryCoreDefaultVisitor{
 				String step = (String) tr.traversePrim(path.getOperand(i), this).getResult();
 				// A part that selects nothing (null, e.g. an unbound variable) empties the whole
 				// path; it was joined as the name test "null".
-				if (step == null) return new VisitResult(2, null);
+				if (step == null) return new VisitResult(SKIP_ALL, null);
 				output +="/"+step;
 			} catch (XPath20Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return new VisitResult(2, output.substring(1));
+		return new VisitResult(SKIP_ALL, output.substring(1));
 	}
 
 	@Override
@@ -103,7 +103,7 @@ public class PathExtractVisitor extends XQueryCoreDefaultVisitor{
 
 		try {
 			// Produces "axis::test", for example "child::person".
-			return new VisitResult(2,step.getAxisName()+"::" + step.getNodeTest().getString(false));
+			return new VisitResult(SKIP_ALL,step.getAxisName()+"::" + step.getNodeTest().getString(false));
 		} catch (XPath20Exception e) {
 			e.printStackTrace();
 			return null;
@@ -113,7 +113,7 @@ public class PathExtractVisitor extends XQueryCoreDefaultVisitor{
 	@Override
 	public VisitResult visitVariable(Variable var) {
 		// A name with no enclosing binding gives a null result.
-		return new VisitResult(2,VariablePathEnvironment.get(var.getVariableName().getLocalPart()));
+		return new VisitResult(SKIP_ALL,VariablePathEnvironment.get(var.getVariableName().getLocalPart()));
 	}
 
 	@Override
@@ -126,7 +126,7 @@ public class PathExtractVisitor extends XQueryCoreDefaultVisitor{
 		case 28:
 			try {
 				output = CreateOnePath((String) tr.traversePrim(operator.getOperand(0), this).getResult(),(String) tr.traversePrim(operator.getOperand(1), this).getResult());
-				return new VisitResult(2, output);
+				return new VisitResult(SKIP_ALL, output);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -142,7 +142,7 @@ public class PathExtractVisitor extends XQueryCoreDefaultVisitor{
 		try {
 			// The condition is dropped; only the two branches are kept, as a disjunction.
 			String output = CreateOnePath((String) tr.traversePrim(condition.getThenExpr(), this).getResult(),(String) tr.traversePrim(condition.getElseExpr(), this).getResult());
-			return new VisitResult(2,output);
+			return new VisitResult(SKIP_ALL,output);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

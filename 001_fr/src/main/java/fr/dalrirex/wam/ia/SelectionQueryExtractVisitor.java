@@ -49,7 +49,7 @@ public class SelectionQueryExtractVisitor extends XQueryCoreDefaultVisitor {
 	}
     @Override
     public Visitor.VisitResult visitElementConstructor(CoreConstructor eltConst) {
-        Visitor.VisitResult output = new Visitor.VisitResult(2,null);
+        Visitor.VisitResult output = new Visitor.VisitResult(Visitor.SKIP_ALL,null);
         if ((DestabilizerType.peek() == 1) 
                 || (DestabilizerType.peek() == 0))
             return output;
@@ -67,7 +67,7 @@ public class SelectionQueryExtractVisitor extends XQueryCoreDefaultVisitor {
     @Override
     public Visitor.VisitResult visitFunctionCall(FunctionCall func) {
       // Function calls contribute no selection, so the result is null.
-      return new Visitor.VisitResult(2,null);
+      return new Visitor.VisitResult(Visitor.SKIP_ALL,null);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class SelectionQueryExtractVisitor extends XQueryCoreDefaultVisitor {
 				}
 	         }catch(XPath20Exception e){e.printStackTrace();}
                
-       return new Visitor.VisitResult(2,currentExpr);
+       return new Visitor.VisitResult(Visitor.SKIP_ALL,currentExpr);
     }
 
 
@@ -185,15 +185,15 @@ public class SelectionQueryExtractVisitor extends XQueryCoreDefaultVisitor {
 				operandToFill.addOperand(outputOperand);
 				outputOperand = operandToFill;
 			}
-    		return new Visitor.VisitResult(2,outputOperand);
+    		return new Visitor.VisitResult(Visitor.SKIP_ALL,outputOperand);
     		} catch (XPath20Exception e) {
     			e.printStackTrace();
     			return null;
 			}
     	}else
     		if (outputArray.length == 1)
-    			return new Visitor.VisitResult(2,getExpr(outputArray[0]));	
-       return new Visitor.VisitResult(2,null);
+    			return new Visitor.VisitResult(Visitor.SKIP_ALL,getExpr(outputArray[0]));	
+       return new Visitor.VisitResult(Visitor.SKIP_ALL,null);
     }
 
 	private Expr getExpr(String data1) {
@@ -258,7 +258,7 @@ public class SelectionQueryExtractVisitor extends XQueryCoreDefaultVisitor {
 				OperatorExpr sequence = factory.createSequence();
 				sequence.addOperand((Expr)tr.traversePrim(operator.getOperand(0),this).getResult());
 				sequence.addOperand((Expr)tr.traversePrim(operator.getOperand(1),this).getResult());
-					return new Visitor.VisitResult(2, sequence);
+					return new Visitor.VisitResult(Visitor.SKIP_ALL, sequence);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -290,7 +290,7 @@ public class SelectionQueryExtractVisitor extends XQueryCoreDefaultVisitor {
 			seq2.addOperand(test);
 			seq2.addOperand(elseExpr);
 			Expr output = factory.createIfExpr(condition.getTestExpr(),seq1,seq2);
-			return new Visitor.VisitResult(2, output);
+			return new Visitor.VisitResult(Visitor.SKIP_ALL, output);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -332,7 +332,7 @@ public class SelectionQueryExtractVisitor extends XQueryCoreDefaultVisitor {
 			}
 			ForAndQuantifiedExpr output = factory.createForExpr(flwor.getVariable(0), flwor.getExpr(0), returnExpr );
 			seq1.addOperand(output);
-			return new Visitor.VisitResult(2,seq1);
+			return new Visitor.VisitResult(Visitor.SKIP_ALL,seq1);
 		} catch (XPath20Exception e) {
 			e.printStackTrace();
 		}

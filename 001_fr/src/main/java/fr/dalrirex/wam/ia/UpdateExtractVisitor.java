@@ -33,7 +33,7 @@ public class UpdateExtractVisitor extends XQueryCoreDefaultVisitor {
 	public Visitor.VisitResult visitElementConstructor(CoreConstructor eltConst) {
 		// An empty constructor such as the "else <foo />" of the updates updates nothing;
 		// getOperand(0) threw on it and printed a stack trace.
-		if (eltConst.getOperandCount() == 0) return new Visitor.VisitResult(2, null);
+		if (eltConst.getOperandCount() == 0) return new Visitor.VisitResult(Visitor.SKIP_ALL, null);
 		try {
 			// Expects at least one operand; only the first is traversed.
 			return tr.traversePrim(eltConst.getOperand(0), this);
@@ -47,22 +47,22 @@ public class UpdateExtractVisitor extends XQueryCoreDefaultVisitor {
 	public Visitor.VisitResult visitFunctionCall(FunctionCall func) {
 		// Function calls, paths, steps and variables are returned as the same object, without
 		// traversal.
-		return new Visitor.VisitResult(2,func);
+		return new Visitor.VisitResult(Visitor.SKIP_ALL,func);
 	}
 
 	@Override
 	public Visitor.VisitResult visitPath(PathExpr path) {
-		return new Visitor.VisitResult(2,path);
+		return new Visitor.VisitResult(Visitor.SKIP_ALL,path);
 	}
 
 	@Override
 	public Visitor.VisitResult visitStep(StepExpr step) {
-		return new Visitor.VisitResult(2,step);
+		return new Visitor.VisitResult(Visitor.SKIP_ALL,step);
 	}
 
 	@Override
 	public Visitor.VisitResult visitVariable(Variable var) {
-	        return new Visitor.VisitResult(2,var);
+	        return new Visitor.VisitResult(Visitor.SKIP_ALL,var);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class UpdateExtractVisitor extends XQueryCoreDefaultVisitor {
 				OperatorExpr sequence = factory.createSequence();
 				sequence.addOperand((Expr)tr.traversePrim(operator.getOperand(0),this).getResult());
 				sequence.addOperand((Expr)tr.traversePrim(operator.getOperand(1),this).getResult());
-					return new Visitor.VisitResult(2, sequence);
+					return new Visitor.VisitResult(Visitor.SKIP_ALL, sequence);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -92,7 +92,7 @@ public class UpdateExtractVisitor extends XQueryCoreDefaultVisitor {
 	public Visitor.VisitResult visitConditional(ConditionalExpr condition) {
 		try {
 			// The original test is kept; only the then and else branches are rewritten.
-			return new Visitor.VisitResult(2, factory.createIfExpr(condition.getTestExpr(), (Expr) tr.traversePrim(condition.getThenExpr(), this).getResult(), (Expr) tr.traversePrim(condition.getElseExpr(), this).getResult()));
+			return new Visitor.VisitResult(Visitor.SKIP_ALL, factory.createIfExpr(condition.getTestExpr(), (Expr) tr.traversePrim(condition.getThenExpr(), this).getResult(), (Expr) tr.traversePrim(condition.getElseExpr(), this).getResult()));
 		} catch (XPath20Exception e) {
 			e.printStackTrace();
 		}
@@ -103,7 +103,7 @@ public class UpdateExtractVisitor extends XQueryCoreDefaultVisitor {
 		try {
 		// The variable and binding expression are reused as-is; only the return clause is
 		// rewritten.
-		return new Visitor.VisitResult(2, factory.createForExpr(expr.getVariable(0), expr.getExpr(0), (Expr)tr.traversePrim(expr.getResultingExpr(),this).getResult()));
+		return new Visitor.VisitResult(Visitor.SKIP_ALL, factory.createForExpr(expr.getVariable(0), expr.getExpr(0), (Expr)tr.traversePrim(expr.getResultingExpr(),this).getResult()));
 		} catch (XPath20Exception e) {
 			e.printStackTrace();
 		}

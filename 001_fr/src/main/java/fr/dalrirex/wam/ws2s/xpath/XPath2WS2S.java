@@ -322,7 +322,7 @@ public class XPath2WS2S extends BaseVisitor {
 				s = "(" + "root1("+x+") & "+ x+"="+y+" & "+x + " in $)";
 			}
 		}
-		return new Visitor.VisitResult(2, new VResult(s, level));
+		return new Visitor.VisitResult(Visitor.SKIP_ALL, new VResult(s, level));
 	}
 
 	public Visitor.VisitResult visitContextItem(Expr expr){
@@ -336,7 +336,7 @@ public class XPath2WS2S extends BaseVisitor {
 		else {
 			s = "self("+x+","+y+")"; 
 		}
-		return new Visitor.VisitResult(2, new VResult(s,level));
+		return new Visitor.VisitResult(Visitor.SKIP_ALL, new VResult(s,level));
 	}
 
 
@@ -444,7 +444,7 @@ public class XPath2WS2S extends BaseVisitor {
 			} catch (XPath20Exception predEx) { predEx.printStackTrace();	}
 			result_formula += s + result.get_formula();
 		}
-		return new Visitor.VisitResult(2, new VResult(result_formula,ylevel));
+		return new Visitor.VisitResult(Visitor.SKIP_ALL, new VResult(result_formula,ylevel));
   }
 
   public Visitor.VisitResult visitOperator(OperatorExpr expr){
@@ -531,7 +531,7 @@ public class XPath2WS2S extends BaseVisitor {
 					else { result_formula += " & ("+result.get_formula()+")"; }
 				}
 		}
-		return new Visitor.VisitResult(2,new VResult("("+result_formula+")",result_level));
+		return new Visitor.VisitResult(Visitor.SKIP_ALL,new VResult("("+result_formula+")",result_level));
   }
    
   /**
@@ -614,7 +614,7 @@ public class XPath2WS2S extends BaseVisitor {
 		result = (VResult)vr.getResult();
 		result_formula += " & "+result.get_formula();
 		result_level = result.get_depthlevels();
-		return new Visitor.VisitResult(2,new VResult(result_formula,result_level));
+		return new Visitor.VisitResult(Visitor.SKIP_ALL,new VResult(result_formula,result_level));
 	}
 
 	public void errormessage(String s){

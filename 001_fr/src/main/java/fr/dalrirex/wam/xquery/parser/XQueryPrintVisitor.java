@@ -32,42 +32,42 @@ import org.apache.xpath.expression.Variable;
 public class XQueryPrintVisitor implements CoreVisitor {
 
 	/**
-	 * Every visit method here returns a new VisitResult(0, null) and only writes its label to
+	 * Every visit method here returns a new VisitResult(NORMAL, null) and only writes its label to
 	 * System.out, so this output mixes with anything else printed to the console.
 	 */
 	public VisitResult visitFunctionCall(FunctionCall func) {
 		System.out.println("FunctionCall");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 
 	public VisitResult visitPath(PathExpr path) {
 		System.out.println("PathExpr");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 
 	public VisitResult visitStep(StepExpr step) {
 		System.out.println("StepExpr");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 
 	public VisitResult visitLiteral(Literal literal) {
 		System.out.println("Literal");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 
 	public VisitResult visitVariable(Variable var) {
 		System.out.println("Variable");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 
 	public VisitResult visitOperator(OperatorExpr operator) {
 		System.out.println("OperatorExpr");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 
 	public VisitResult visitConditional(ConditionalExpr condition) {
 		System.out.println("ConditionalExpr");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 
 	/**
@@ -76,22 +76,22 @@ public class XQueryPrintVisitor implements CoreVisitor {
 	 */
 	public VisitResult visitFor(ForAndQuantifiedExpr expr) {
 		System.out.println("ForExpr");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 	
 	public VisitResult visitEvery(ForAndQuantifiedExpr expr) {
 		System.out.println("EveryExpr");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 	
 	public VisitResult visitSome(ForAndQuantifiedExpr expr) {
 		System.out.println("SomeExpr");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 
 	public VisitResult visitInstanceOf(InstanceOfExpr expr) {
 		System.out.println("InstanceOfExpr");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 
 	/**
@@ -100,12 +100,12 @@ public class XQueryPrintVisitor implements CoreVisitor {
 	 */
 	public VisitResult visitCastableAs(CastableOrCastExpr expr) {
 		System.out.println("CastableAsExpr");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 	
 	public VisitResult visitCastAs(CastableOrCastExpr expr) {
 		System.out.println("CastExpr");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 	
 	/**
@@ -115,27 +115,27 @@ public class XQueryPrintVisitor implements CoreVisitor {
 	 */
 	public VisitResult visitContextItem(Expr expr) {
 		System.out.println("ContextItem");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 
 	public VisitResult visitKindTest(KindTest expr) {
 		System.out.println("KindTest");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 
 	public VisitResult visitNameTest(NameTest expr) {
 		System.out.println("NameTest");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 
 	public VisitResult visitSingleType(TypeExpr type) {
 		System.out.println("SingleType");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 
 	public VisitResult visitTreatAs(TreatExpr expr) {
 		System.out.println("TreatAs");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 
 	/**
@@ -204,7 +204,7 @@ public class XQueryPrintVisitor implements CoreVisitor {
 
 	public VisitResult visitEmptyExpr() {
 		System.out.println("Empty");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 
 	/**
@@ -213,53 +213,53 @@ public class XQueryPrintVisitor implements CoreVisitor {
 	 */
 	public VisitResult visitNamespaceConst(CoreConstructor namespaceConst) {
 		System.out.println("NamespaceConst");
-		return new VisitResult(0, null); 
+		return new VisitResult(NORMAL, null); 
 	}
 
 	public VisitResult visitProcessingInstructionConst(
 			CoreConstructor piConst) {
 		System.out.println("ProcessingInstructionConst");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 
 	public VisitResult visitDocumentConstructor(CoreConstructor docConst) {
 		System.out.println("DocumentConstructor");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 
 	public VisitResult visitCommentConstructor(CoreConstructor commentConst) {
 		System.out.println("CommentConstructor");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 
 	public VisitResult visitAttributeConstructor(CoreConstructor attConst) {
 		System.out.println("AttributeConstructo");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 
 	public VisitResult visitElementConstructor(CoreConstructor eltConst) {
 		System.out.println("ElementConstructor");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 
 	public VisitResult visitTextConstructor(CoreConstructor textConst) {
 		System.out.println("TextConstructor");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 
 	public VisitResult visitProlog(CoreProlog prolog) {
 		System.out.println("Prolog");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 
 	public VisitResult visitModuleDecl(CoreModule module) {
 		System.out.println("ModuleDecl");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 
 	public VisitResult visitTypeSwitch(CoreTypeSwitchExpr typeSwitch) {
 		System.out.println("TypeSwitch");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 
 	/**
@@ -268,17 +268,17 @@ public class XQueryPrintVisitor implements CoreVisitor {
 	 */
 	public VisitResult visitCoreLet(CoreFLWORExpr flwor) {
 		System.out.println("CoreLet");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 
 	public VisitResult visitCoreFor(CoreFLWORExpr flwor) {
 		System.out.println("CoreFor");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 
 	public VisitResult visitCoreFunctionDecl(CoreFunctionDecl funcDecl) {
 		System.out.println("CoreFunctionDecl");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 
 	/**
@@ -287,7 +287,7 @@ public class XQueryPrintVisitor implements CoreVisitor {
 	public VisitResult visitPrologVariableDecl(Variable var, TypeExpr type,
 			Expr value) {
 		System.out.println("PrologVariableDec");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 
 	/**
@@ -296,7 +296,7 @@ public class XQueryPrintVisitor implements CoreVisitor {
 	 */
 	public VisitResult visitPrologNamespaceDecl(String prefix, String namspace) {
 		System.out.println("PrologNamespaceDecl");
-		return new VisitResult(0, null);
+		return new VisitResult(NORMAL, null);
 	}
 
 	public void leaveCoreLet(CoreFLWORExpr flwor) {

@@ -67,7 +67,7 @@ public class Nullability extends BaseVisitor
 	public Visitor.VisitResult visitElementConstructor(CoreConstructor eltConst) {
 		if (debug) out.println("visitElementConstructor");		
 		// A constructed element always yields one node, so it is never nullable.
-		return new VisitResult(2, false);
+		return new VisitResult(SKIP_ALL, false);
 	}  
 
 	public Visitor.VisitResult visitFor(ForAndQuantifiedExpr flwor) {
@@ -86,7 +86,7 @@ public class Nullability extends BaseVisitor
 			// A for output may be empty if either the sequence being iterated or the body may be
 			// empty.
 			boolean r = nullable_output(e1) || nullable_output(e2);
-			return new VisitResult(2, r);
+			return new VisitResult(SKIP_ALL, r);
 		}
 	}
 
@@ -103,7 +103,7 @@ public class Nullability extends BaseVisitor
 		// Only the body decides a let's nullability. The bound expression matters only through
 		// variable references inside e2.
 		boolean r = nullable_output(e2);
-		return new VisitResult(2, r);
+		return new VisitResult(SKIP_ALL, r);
 	}
 
 
@@ -126,12 +126,12 @@ public class Nullability extends BaseVisitor
 		// Only a call whose local name is root counts as non-nullable. Every other function call
 		// is treated as possibly empty.
 		if (func.getFunctionQName().getLocalPart().equals("root")) res=false;
-		return new VisitResult(2, res);
+		return new VisitResult(SKIP_ALL, res);
 	}
 
 	public Visitor.VisitResult visitContextItem(Expr expr) {
 		if (debug) out.println("visitContextItem");
-		return new VisitResult(2, true);  
+		return new VisitResult(SKIP_ALL, true);  
 	}
 
 
@@ -142,7 +142,7 @@ public class Nullability extends BaseVisitor
 			System.out.println("Unsupported feature: please first compile " +
 			"your expression in terms of simpler paths consisting of only one step with one axis and one node test and no qualifier."	);			
 		}		
-		return new VisitResult(2, true);  
+		return new VisitResult(SKIP_ALL, true);  
 	}   	
 
 
@@ -167,7 +167,7 @@ public class Nullability extends BaseVisitor
 			case 7 :  b = nullable_output(e1) && nullable_output(e2); break;			
 			}
 		} catch (XPath20Exception e) { e.printStackTrace();}
-		return new VisitResult(2, b);  
+		return new VisitResult(SKIP_ALL, b);  
 	}   
 
 	public Visitor.VisitResult visitPath(PathExpr expr){
@@ -177,7 +177,7 @@ public class Nullability extends BaseVisitor
 					"path in terms of nested for loops over simpler paths consisting of only one step."
 					);
 			// A path of several steps (root()/step, $var/step) may select nothing.
-			return new VisitResult(2, true);
+			return new VisitResult(SKIP_ALL, true);
 		}
 		boolean b = false;
 		try {
@@ -185,7 +185,7 @@ public class Nullability extends BaseVisitor
 		} catch (XPath20Exception e) {
 			e.printStackTrace();
 		}
-		return new VisitResult(2, b);	 
+		return new VisitResult(SKIP_ALL, b);	 
 	}
 
 	public Visitor.VisitResult visitLiteral(Literal literal) {
@@ -197,7 +197,7 @@ public class Nullability extends BaseVisitor
 		Expr e = get_bound_expression(var);
 		// Relies on an enclosing for or let having stored the bound expression. The variable is as
 		// nullable as that expression.
-		return new VisitResult(2, nullable_output(e));  
+		return new VisitResult(SKIP_ALL, nullable_output(e));  
 	}   
 
 	public Visitor.VisitResult visitConditional(ConditionalExpr condition){
@@ -205,7 +205,7 @@ public class Nullability extends BaseVisitor
 		Expr e2 = condition.getElseExpr();				
 		// The test expression is ignored. The result is nullable if either branch is.
 		boolean b = nullable_output(e1) || nullable_output(e2);
-		return new VisitResult(2, b);
+		return new VisitResult(SKIP_ALL, b);
 	}
 
 	public Visitor.VisitResult visitKindTest(KindTest expr){

@@ -257,7 +257,7 @@ public class SuccComputer extends BaseVisitor
 			break; 
 		}
 		}
-		return new VisitResult(2, result);
+		return new VisitResult(SKIP_ALL, result);
 	}  	
 
 	public Visitor.VisitResult visitFunctionCall(FunctionCall func){	
@@ -290,7 +290,7 @@ public class SuccComputer extends BaseVisitor
 			}
 			}
 		}		         
-		return new VisitResult(2, result);
+		return new VisitResult(SKIP_ALL, result);
 	}   	
 
 	public Visitor.VisitResult visitStep(StepExpr expr){
@@ -354,9 +354,9 @@ public class SuccComputer extends BaseVisitor
 		else {
 			System.out.println("Unsupported feature: please first compile " +
 			"your expression in terms of simpler paths consisting of only one step with one axis and one node test and no qualifier."	);			
-			return new VisitResult(2, null);
+			return new VisitResult(SKIP_ALL, null);
 		}		
-		return new VisitResult(2, result);
+		return new VisitResult(SKIP_ALL, result);
 	}
 
 	public Visitor.VisitResult visitLet(ForAndQuantifiedExpr let) {
@@ -378,7 +378,7 @@ public class SuccComputer extends BaseVisitor
 		// same rhs.
 		result.addAll(succ(e1,rhs));
 		result.addAll(succ(e2,rhs));
-		return new VisitResult(2, result);
+		return new VisitResult(SKIP_ALL, result);
 	}
 
 
@@ -432,7 +432,7 @@ public class SuccComputer extends BaseVisitor
 			}
 			}
 		}
-		return new VisitResult(2, result);
+		return new VisitResult(SKIP_ALL, result);
 	}
 
 
@@ -491,7 +491,7 @@ public class SuccComputer extends BaseVisitor
 			break; 
 		}
 		}
-		return new VisitResult(2, result);			
+		return new VisitResult(SKIP_ALL, result);			
 	} 
 
 
@@ -554,7 +554,7 @@ public class SuccComputer extends BaseVisitor
 			default: System.out.println("Visiting an OperatorExpr type="+expr.getExprType()+" not yet implemented!!");break;
 			}
 		} catch (XPath20Exception e) { e.printStackTrace();}
-		return new VisitResult(2, result);			
+		return new VisitResult(SKIP_ALL, result);			
 	}
 
 
@@ -566,7 +566,7 @@ public class SuccComputer extends BaseVisitor
 			System.out.println("Unsupported feature: please first compile this "+
 					"path in terms of nested for loops over simpler paths consisting of only one step."
 					);
-			return new VisitResult(2, null);
+			return new VisitResult(SKIP_ALL, null);
 		}
 		HashSet<NonTerminal> r = null;
 		try {
@@ -574,7 +574,7 @@ public class SuccComputer extends BaseVisitor
 		} catch (XPath20Exception e) {
 			e.printStackTrace();
 		}
-		return new VisitResult(2, r);
+		return new VisitResult(SKIP_ALL, r);
 	}
 
 	public Visitor.VisitResult visitConditional(ConditionalExpr condition){
@@ -586,7 +586,7 @@ public class SuccComputer extends BaseVisitor
 		result = new HashSet<NonTerminal>();
 		result.addAll(succ(e1,rhs));
 		result.addAll(succ(e2,rhs));
-		return new VisitResult(2, result);
+		return new VisitResult(SKIP_ALL, result);
 	}
 
 	public Visitor.VisitResult visitKindTest(KindTest expr){
