@@ -1,6 +1,8 @@
 package fr.dalrirex.wam.ia;
 
 import fr.dalrirex.wam.ia.destabilizers.DestabilizerMatrix;
+import fr.dalrirex.wam.ia.enums.DestabilizerTypeEnum;
+import fr.dalrirex.wam.ia.enums.UpdateOperationEnum;
 import fr.dalrirex.wam.ia.enums.XPATHStepEnum;
 import fr.dalrirex.wam.xpath.DefaultCoreExprTraversal;
 import fr.dalrirex.wam.xpath.Visitor;
@@ -39,24 +41,24 @@ public class SelectionQueryExtractVisitor extends XQueryCoreDefaultVisitor {
 	public Stack<Integer> DestabilizerType = new Stack<Integer>();
 	public HashSet<Integer> UpdateOperations;
 	/**
-	 * The stack starts with mode 3 and the update set holds 1. Every push below is paired with a
-	 * pop, so the base entry is never removed.
+	 * The stack starts with VALUE_DESTABILIZER and the update set holds INSERT_AFTER. Every push
+	 * below is paired with a pop, so the base entry is never removed.
 	 */
 	public SelectionQueryExtractVisitor(){
-		DestabilizerType.push(3);
+		DestabilizerType.push(DestabilizerTypeEnum.VALUE_DESTABILIZER);
 		UpdateOperations = new HashSet<Integer>();
-		UpdateOperations.add(1);
+		UpdateOperations.add(UpdateOperationEnum.INSERT_AFTER);
 	}
     @Override
     public Visitor.VisitResult visitElementConstructor(CoreConstructor eltConst) {
         Visitor.VisitResult output = new Visitor.VisitResult(Visitor.SKIP_ALL,null);
-        if ((DestabilizerType.peek() == 1) 
-                || (DestabilizerType.peek() == 0))
+        if ((DestabilizerType.peek() == DestabilizerTypeEnum.NEGATIVE_BOOLEAN_DESTABILIZER) 
+                || (DestabilizerType.peek() == DestabilizerTypeEnum.POSITIVE_BOOLEAN_DESTABILIZER))
             return output;
-        // Modes 0 and 1 skip constructors entirely. Otherwise only the first operand is traversed,
-        // under mode 3, and the pop restores the caller's mode.
+        // The boolean modes skip constructors entirely. Otherwise only the first operand is
+        // traversed, under VALUE_DESTABILIZER, and the pop restores the caller's mode.
         if (eltConst.getOperandCount() > 0) {
-            DestabilizerType.push(3);
+            DestabilizerType.push(DestabilizerTypeEnum.VALUE_DESTABILIZER);
     		try {output = tr.traversePrim(eltConst.getOperand(0), this);} catch (XPath20Exception e) {e.printStackTrace();} finally {DestabilizerType.pop();}
         }
         return output;
@@ -100,10 +102,10 @@ public class SelectionQueryExtractVisitor extends XQueryCoreDefaultVisitor {
 								if (temp !=  null)
 									((OperatorExpr)result).addOperand(temp);
 								else {
-									// Only the last operand under mode 3 gets
+									// Only the last operand under VALUE_DESTABILIZER gets
 									// descendant-or-self::* appended, to each alternative. With no
 									// results, currentExpr stays null.
-									if ((i == path.getOperandCount()-1)&&(DestabilizerType.peek() == 3)){
+									if ((i == path.getOperandCount()-1)&&(DestabilizerType.peek() == DestabilizerTypeEnum.VALUE_DESTABILIZER)){
 										StepExpr descendantStep = null;
 										try {descendantStep = factory.createStepExpr((short) 6, factory.createNameTest((short) 0, null));} catch (XPath20Exception e1) {e1.printStackTrace();}
 										OperatorExpr orExpr = factory.createOperatorExpr((short) 1,(short) 23);
@@ -124,7 +126,7 @@ public class SelectionQueryExtractVisitor extends XQueryCoreDefaultVisitor {
 									or.addOperand(temp);
 									result = or;
 								}else {
-									if ((i == path.getOperandCount()-1)&&(DestabilizerType.peek() == 3)){
+									if ((i == path.getOperandCount()-1)&&(DestabilizerType.peek() == DestabilizerTypeEnum.VALUE_DESTABILIZER)){
 										StepExpr descendantStep = null;
 										try {descendantStep = factory.createStepExpr((short) 6, factory.createNameTest((short) 0, null));} catch (XPath20Exception e1) {e1.printStackTrace();}
 										PathExpr e = factory.createPathExpr(false);
@@ -271,10 +273,11 @@ public class SelectionQueryExtractVisitor extends XQueryCoreDefaultVisitor {
 	@Override
 	public Visitor.VisitResult visitConditional(ConditionalExpr condition) {
 		try {
-			// The test is traversed twice, under mode 1 for the then branch and mode 0 for the
-			// else branch. The new if keeps the original test, so each branch pairs its test
-			// selection with its own branch selection. Each pop is done even when the test fails.
-			DestabilizerType.push(1);
+			// The test is traversed twice, under NEGATIVE_BOOLEAN_DESTABILIZER for the then branch
+			// and POSITIVE_BOOLEAN_DESTABILIZER for the else branch. The new if keeps the original
+			// test, so each branch pairs its test selection with its own branch selection. Each pop
+			// is done even when the test fails.
+			DestabilizerType.push(DestabilizerTypeEnum.NEGATIVE_BOOLEAN_DESTABILIZER);
 			Expr test;
 			try {test = (Expr) tr.traversePrim(condition.getTestExpr(),this).getResult();} finally {DestabilizerType.pop();}
 			
@@ -282,7 +285,7 @@ public class SelectionQueryExtractVisitor extends XQueryCoreDefaultVisitor {
 			OperatorExpr seq1 = factory.createSequence();
 			seq1.addOperand(test);
 			seq1.addOperand(then);
-			DestabilizerType.push(0);
+			DestabilizerType.push(DestabilizerTypeEnum.POSITIVE_BOOLEAN_DESTABILIZER);
 			try {test = (Expr) tr.traversePrim(condition.getTestExpr(),this).getResult();} finally {DestabilizerType.pop();}
 			
 			Expr elseExpr = (Expr) tr.traversePrim(condition.getElseExpr(),this).getResult();
@@ -305,27 +308,28 @@ public class SelectionQueryExtractVisitor extends XQueryCoreDefaultVisitor {
 		try {
 			//generate the select Expr	for expr 	
 			OperatorExpr seq1 = factory.createSequence();
-			// The bound expression is always read under mode 2, whatever the caller's mode.
-			DestabilizerType.push(2);
+			// The bound expression is always read under NODE_DESTABILIZER, whatever the caller's
+			// mode.
+			DestabilizerType.push(DestabilizerTypeEnum.NODE_DESTABILIZER);
 			Expr BoundExpr;
 			try {BoundExpr = (Expr) tr.traversePrim(flwor.getExpr(0),this).getResult();} finally {DestabilizerType.pop();}
 			seq1.addOperand(BoundExpr);
 			Expr returnExpr = null;
 			//generate the return clause
 			switch (DestabilizerType.peek()){
-				case 0:
+				case DestabilizerTypeEnum.POSITIVE_BOOLEAN_DESTABILIZER:
 					Expr test = (Expr) tr.traversePrim(flwor.getResultingExpr(),this).getResult();
 					test = factory.createFunctionCall(new QName("not")).addOperand(test);
 					returnExpr = factory.createIfExpr(test, (Expr) tr.traversePrim(flwor.getResultingExpr(), this).getResult(), null);
 				break;
-				case 1:
+				case DestabilizerTypeEnum.NEGATIVE_BOOLEAN_DESTABILIZER:
 					 test = (Expr) tr.traversePrim(flwor.getResultingExpr(),this).getResult();
 					returnExpr = factory.createIfExpr(test, (Expr) tr.traversePrim(flwor.getResultingExpr(), this).getResult(), null);
 				break;
-				case 2:
-				case 3:
+				case DestabilizerTypeEnum.NODE_DESTABILIZER:
+				case DestabilizerTypeEnum.VALUE_DESTABILIZER:
 					// Pushing a copy of the top leaves the mode unchanged, but keeps the push/pop
-					// pairing. A mode outside 0–3 leaves returnExpr null.
+					// pairing. A mode outside the four leaves returnExpr null.
 					DestabilizerType.push(DestabilizerType.peek());
 					try {returnExpr = (Expr) tr.traversePrim(flwor.getResultingExpr(),this).getResult();} finally {DestabilizerType.pop();}
 				break;

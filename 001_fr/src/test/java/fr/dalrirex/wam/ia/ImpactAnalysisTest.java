@@ -3,6 +3,7 @@ package fr.dalrirex.wam.ia;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import fr.dalrirex.wam.ia.enums.DestabilizerTypeEnum;
 import fr.dalrirex.wam.xpath.DefaultCoreExprTraversal;
 import fr.dalrirex.wam.xquery.parser.XQueryExpressionFactory;
 import fr.dalrirex.wam.xquery.parsertest.Main;
@@ -113,7 +114,7 @@ class ImpactAnalysisTest
         // the attribute step has no destabilizer entry and throws inside the then-test
         SelectionQueryExtractVisitor v = new SelectionQueryExtractVisitor();
         v.visitConditional((ConditionalExpr) new XQueryExpressionFactory().createExpr("if (/a/@b) then /c else /d"));
-        assertEquals(List.of(3), v.DestabilizerType);
+        assertEquals(List.of(DestabilizerTypeEnum.VALUE_DESTABILIZER), v.DestabilizerType);
     }
 
     @Test

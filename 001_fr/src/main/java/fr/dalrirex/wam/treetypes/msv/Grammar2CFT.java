@@ -170,10 +170,9 @@ public class Grammar2CFT implements ExpressionVisitor {
 
     // ------------ Visitor functions
     public Object onChoice(ChoiceExp exp) {
-	// Code 4 is the choice operator; code 3, in onSequence, is the sequence operator.
 	return new CFT_RHS(transform(exp.exp1),
 			  transform(exp.exp2),
-			  4);
+			  CFT_RHS.CHOICE);
     }
 
     public Object onElement(ElementExp exp) {
@@ -251,10 +250,9 @@ public class Grammar2CFT implements ExpressionVisitor {
 
 	    // transform occurrence of letters
 	    CFT_RHS T = transform(exp.exp);
-	    // With 3 for sequence and 4 for choice, the production is X -> T | T.X, one or more copies
-	    // of T.
-	    CFT_RHS tmp = new CFT_RHS(T, new CFT_RHS(X), 3);
-	    tmp = new CFT_RHS(T, tmp, 4);
+	    // The production is X -> T | T.X, one or more copies of T.
+	    CFT_RHS tmp = new CFT_RHS(T, new CFT_RHS(X), CFT_RHS.SEQUENCE);
+	    tmp = new CFT_RHS(T, tmp, CFT_RHS.CHOICE);
 
 	    // store the item that this nonterminal comes from
 	    X.setAttachedInfo0(exp);
@@ -297,10 +295,9 @@ public class Grammar2CFT implements ExpressionVisitor {
 
 	    // transform occurrence of letters
 	    CFT_RHS T = transform(e);
-	    CFT_RHS tmp = new CFT_RHS(T, new CFT_RHS(X), 3);
-	    // CFT_RHS(0) is the epsilon code also returned by onEpsilon, so the production is X ->
-	    // epsilon | T.X.
-	    tmp = new CFT_RHS(new CFT_RHS(0), tmp, 4);
+	    CFT_RHS tmp = new CFT_RHS(T, new CFT_RHS(X), CFT_RHS.SEQUENCE);
+	    // The production is X -> epsilon | T.X.
+	    tmp = new CFT_RHS(new CFT_RHS(CFT_RHS.EPSILON), tmp, CFT_RHS.CHOICE);
 
 	    // store the item that this nonterminal comes from
 	    X.setAttachedInfo0(exp);
@@ -324,15 +321,15 @@ public class Grammar2CFT implements ExpressionVisitor {
     public Object onSequence(SequenceExp exp) {
 	return new CFT_RHS(transform(exp.exp1),
 			  transform(exp.exp2),
-			  3);
+			  CFT_RHS.SEQUENCE);
     }
 
     public Object onEpsilon() {
-	return new CFT_RHS(0);
+	return new CFT_RHS(CFT_RHS.EPSILON);
     }
 
     public Object onNullSet() {
-	return new CFT_RHS(5);
+	return new CFT_RHS(CFT_RHS.EMPTY);
     }
 
     /**

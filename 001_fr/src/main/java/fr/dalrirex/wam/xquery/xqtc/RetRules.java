@@ -111,8 +111,8 @@ public class RetRules {
 			
 			BTT_RHS t = bttn.getTypeBoundTo(x);
 
-			// node type 1 or 0 => not(<program>T)
-			if(t.getnodeType() == 1 || t.getnodeType() == 0) {
+			// node type EPSILON or VAR => not(<program>T)
+			if(t.getnodeType() == BTT_RHS.EPSILON || t.getnodeType() == BTT_RHS.VAR) {
  				result = pool.Negate(pool.EMod(program, pool.getTrue())); 
 			
 			} else {
