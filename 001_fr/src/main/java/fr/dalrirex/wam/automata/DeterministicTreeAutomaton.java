@@ -140,8 +140,7 @@ public class DeterministicTreeAutomaton<state_key> extends
                 res.add_label(label);
                 for (int left = 0; left < nb_states; left++) {
                     for (int right = 0; right < nb_states; right++) {
-                        res.add_rule(label, Integer.valueOf(left), Integer.valueOf(right),
-                                Integer.valueOf(scan.nextInt()));
+                        res.add_rule(label, left, right, scan.nextInt());
                     }
                 }
             }

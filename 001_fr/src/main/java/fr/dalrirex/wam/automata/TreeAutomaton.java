@@ -156,7 +156,7 @@ public abstract class TreeAutomaton <state_key>{
 						LinkedList<Integer> rules = get_rules(lab,left,right);
 						if(!compress.containsKey(rules))
 							compress.put(rules,new LinkedList<String>());
-						compress.get(rules).add(_list_of_labels.get(lab).toString());
+						compress.get(rules).add(_list_of_labels.get(lab));
 					}
 					for(Map.Entry<LinkedList<Integer>, LinkedList<String>> pairs : compress.entrySet())
 						if (!pairs.getKey().isEmpty() && !pairs.getKey().contains(dead))

@@ -62,9 +62,9 @@ public class ElementExpressionFilter extends ExpressionCloner {
         // A dropped branch disappears rather than becoming optional. For example, p|@q filters to
         // just p, not ε|p.
         if (e1 == null & e2 == null) return null;
-        if (e1 == (Expression) Expression.epsilon & e2
-                == (Expression) Expression.epsilon)
-            return (Expression) Expression.epsilon;
+        if (e1 == Expression.epsilon & e2
+                == Expression.epsilon)
+            return Expression.epsilon;
         if (e1 == null) return e2;
         if (e2 == null) return e1;
         
@@ -75,7 +75,7 @@ public class ElementExpressionFilter extends ExpressionCloner {
     public Expression onOneOrMore(OneOrMoreExp exp) {
         Expression e = exp.exp.visit(this);
         if (e == null) return null;
-        if (Expression.epsilon == e) return (Expression) Expression.epsilon;
+        if (Expression.epsilon == e) return Expression.epsilon;
         // Rewrites (ε|a)+ as ε|a+, so the optional part sits outside the repetition and the
         // serializer can show it as a*.
         if (e instanceof ChoiceExp) {
@@ -85,14 +85,14 @@ public class ElementExpressionFilter extends ExpressionCloner {
             
             if (e1 == null & e2 == null) return null;
             if (Expression.epsilon == e1 & Expression.epsilon == e2)
-                return (Expression) Expression.epsilon;
+                return Expression.epsilon;
             if (e1 == null) return this.pool.createOneOrMore(e2);
             if (e2 == null) return this.pool.createOneOrMore(e1);
             if (Expression.epsilon == e1)
-                return this.pool.createChoice((Expression) Expression.epsilon,
+                return this.pool.createChoice(Expression.epsilon,
                         this.pool.createOneOrMore(e2));
             if (Expression.epsilon == e2)
-                return this.pool.createChoice((Expression) Expression.epsilon,
+                return this.pool.createChoice(Expression.epsilon,
                         this.pool.createOneOrMore(e1));
         }
         return this.pool.createOneOrMore(e);
@@ -108,7 +108,7 @@ public class ElementExpressionFilter extends ExpressionCloner {
         if (e1 == null) return e2;
         if (e2 == null) return e1;
         if (Expression.epsilon == e1 & Expression.epsilon == e2)
-            return (Expression) Expression.epsilon;
+            return Expression.epsilon;
         if (Expression.epsilon == e1) return e2;
         if (Expression.epsilon == e2) return e1;
         
@@ -161,7 +161,7 @@ public class ElementExpressionFilter extends ExpressionCloner {
         
         Expression e = exp.exp.visit(this);
         if (e == null) return null;
-        if (Expression.epsilon == e) return (Expression) Expression.epsilon;
+        if (Expression.epsilon == e) return Expression.epsilon;
         
         Expression r = this.pool.createMixed(e);
         if (special_debug) {
@@ -190,9 +190,9 @@ public class ElementExpressionFilter extends ExpressionCloner {
             base.setAlreadyVisited(exp, false);
             return null;
         }
-        if (np == (Expression) Expression.epsilon) {
+        if (np == Expression.epsilon) {
             base.setAlreadyVisited(exp, false);
-            return (Expression) Expression.epsilon;
+            return Expression.epsilon;
         }
         
         // Returns a new reference that wraps the filtered body. The original ReferenceExp is left
@@ -203,7 +203,7 @@ public class ElementExpressionFilter extends ExpressionCloner {
     }
     
     public Expression onEpsilon() {
-        return (Expression) Expression.epsilon;
+        return Expression.epsilon;
     }
     
     /**

@@ -25,7 +25,7 @@ public class ExpressionEquality {
      * argument matches no instanceof test, so equals(null, null) returns false.
      */
     public static boolean equals(Expression exp1, Expression exp2) {
-        if (exp1 == (Expression) Expression.epsilon & exp2 == (Expression) Expression.epsilon) {
+        if (exp1 == Expression.epsilon & exp2 == Expression.epsilon) {
             return true;
         }
         if (exp1 == Expression.anyString & exp2 == Expression.anyString) {

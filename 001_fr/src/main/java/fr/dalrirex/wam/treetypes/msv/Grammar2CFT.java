@@ -117,7 +117,7 @@ public class Grammar2CFT implements ExpressionVisitor {
 	// Linear scan matched with ExpressionEquality rather than by identity, so a structurally equal
 	// expression gets the first stored translation.
 	for (int k = 0; k < _bindings.size(); k++) {
-	    Binding b = (Binding) _bindings.get(k);
+	    Binding b = _bindings.get(k);
 	    if (ExpressionEquality.equals(b.get_exp(), exp)) {		
 		return b.get_translation();
 	    }

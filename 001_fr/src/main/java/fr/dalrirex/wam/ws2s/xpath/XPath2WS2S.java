@@ -152,7 +152,7 @@ public class XPath2WS2S extends BaseVisitor {
 	private void addsymbol(String symbol){
 		boolean f = false;
 		for (int k = 0; ((!f) & (k < union_of_characteristicsets.size())); k++)
-			f = symbol.equals((String)union_of_characteristicsets.get(k));
+			f = symbol.equals(union_of_characteristicsets.get(k));
 		if (!f) union_of_characteristicsets.add(symbol);
 	}
 
@@ -171,7 +171,7 @@ public class XPath2WS2S extends BaseVisitor {
 		String r ="";
 		if (union_of_characteristicsets.size() > 0){
 			for (int k = 0; k < union_of_characteristicsets.size(); k++)
-				r+= ", var2 X"+ (String)union_of_characteristicsets.get(k);
+				r+= ", var2 X"+ union_of_characteristicsets.get(k);
 		}
 		if (xstar & xother)
 			r+= ", var2 X_other, var2 Xstar";
@@ -190,7 +190,7 @@ public class XPath2WS2S extends BaseVisitor {
 		String r ="";
 		if (union_of_characteristicsets.size() > 0){
 			for (int k = 0; k < union_of_characteristicsets.size(); k++){
-				r+= "X"+ (String)union_of_characteristicsets.get(k);
+				r+= "X"+ union_of_characteristicsets.get(k);
 				if (k < union_of_characteristicsets.size()-1) r+= ", ";
 			}
 		}
@@ -215,12 +215,12 @@ public class XPath2WS2S extends BaseVisitor {
 		r += cSetsFormalParamList(false, true);
 		r += ") =\n ( X = ";
 		for (int k = 0; k < union_of_characteristicsets.size(); k++)
-			r+= "X"+(String)union_of_characteristicsets.get(k)+" union ";
+			r+= "X"+union_of_characteristicsets.get(k)+" union ";
 		r += "X_other)";
 		for (int k = 0; k < union_of_characteristicsets.size(); k++){
 			for (int l = k+1; l < union_of_characteristicsets.size(); l++)
-				r += " \n& empty(X"+(String)union_of_characteristicsets.get(k)+ " inter X"+(String)union_of_characteristicsets.get(l)+")";  
-			r += " \n& empty(X"+(String)union_of_characteristicsets.get(k)+ " inter X_other)";
+				r += " \n& empty(X"+union_of_characteristicsets.get(k)+ " inter X"+union_of_characteristicsets.get(l)+")";  
+			r += " \n& empty(X"+union_of_characteristicsets.get(k)+ " inter X_other)";
 		}
 		return r+";\n";
 	}
@@ -228,7 +228,7 @@ public class XPath2WS2S extends BaseVisitor {
 	protected String declare_char_sets(){
 		String r = "all2 X_other :";
 		for (int k = 0; k < union_of_characteristicsets.size(); k++)
-			r+= " all2 X"+(String)union_of_characteristicsets.get(k)+" : ";
+			r+= " all2 X"+union_of_characteristicsets.get(k)+" : ";
 		return r+" \n";
 	}
 	
@@ -239,10 +239,10 @@ public class XPath2WS2S extends BaseVisitor {
 	protected String declare_inlined_partition(){
 		String r = "all2 X_other :";
 		for (int k = 0; k < union_of_characteristicsets.size(); k++){
-				r+= " all2 X"+(String)union_of_characteristicsets.get(k)+" where ";
-			r += "empty(X_other inter X"+(String)union_of_characteristicsets.get(k)+ ")";
+				r+= " all2 X"+union_of_characteristicsets.get(k)+" where ";
+			r += "empty(X_other inter X"+union_of_characteristicsets.get(k)+ ")";
 			for (int l = 0; l < k; l++){
-				r += " & empty(X"+(String)union_of_characteristicsets.get(k)+ " inter X"+(String)union_of_characteristicsets.get(l)+")";  
+				r += " & empty(X"+union_of_characteristicsets.get(k)+ " inter X"+union_of_characteristicsets.get(l)+")";  
 			}
 			r+=" : ";
 		}
@@ -253,7 +253,7 @@ public class XPath2WS2S extends BaseVisitor {
   protected String declare_X_union(){
 		String r = " X = ";
 		for (int k = 0; k < union_of_characteristicsets.size(); k++)
-			r += "X"+(String)union_of_characteristicsets.get(k)+" union ";
+			r += "X"+union_of_characteristicsets.get(k)+" union ";
 		r+="X_other";
 		return r;
 	}
@@ -269,7 +269,7 @@ public class XPath2WS2S extends BaseVisitor {
 		String r = "";
 		String s = "";
 		for (int k = 0; k < union_of_characteristicsets.size(); k++){
-			r+= "all2 X"+(String)union_of_characteristicsets.get(k)+": ";
+			r+= "all2 X"+union_of_characteristicsets.get(k)+": ";
 		}
 		r+= "all2 X_other : ";
 		return r;
@@ -279,7 +279,7 @@ public class XPath2WS2S extends BaseVisitor {
 		String r = "var2 ";
 		String s = "";
 		for (int k = 0; k < union_of_characteristicsets.size(); k++){
-			r+= "X"+(String)union_of_characteristicsets.get(k)+", ";
+			r+= "X"+union_of_characteristicsets.get(k)+", ";
 		}
 		r+= " X_other; ";
 		return r;
@@ -293,7 +293,7 @@ public class XPath2WS2S extends BaseVisitor {
 		if (union_of_characteristicsets.size() > 0){
 			s = "let2 Xstar=X_other union ";
 			for (int k = 0; k < union_of_characteristicsets.size(); k++){
-				s+= "X"+(String)union_of_characteristicsets.get(k);
+				s+= "X"+union_of_characteristicsets.get(k);
 				if (k < union_of_characteristicsets.size()-1) s+= " union ";
 			}
 		}
@@ -343,7 +343,7 @@ public class XPath2WS2S extends BaseVisitor {
 	protected boolean must_be_replaced(String s){
 		boolean f = false;
 		for (int k=0; ((!f) & (k < _to_replace.size())); k++)
-			if ( s.equals(((String)_to_replace.get(k))) ) {
+			if ( s.equals(_to_replace.get(k)) ) {
 				f = true;
 			}
 		return f;

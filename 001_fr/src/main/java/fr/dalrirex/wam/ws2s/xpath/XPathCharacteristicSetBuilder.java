@@ -35,7 +35,7 @@ public class XPathCharacteristicSetBuilder extends BaseVisitor  {
 	boolean existingfrag=false;
 	int i=0;
 	while ( (!existingfrag) & (i<_characteristicsets.size()) ) {
-	  if( symbol.equals( (String)_characteristicsets.get(i) ) ) {
+	  if( symbol.equals( _characteristicsets.get(i) ) ) {
 	    existingfrag=true;
 	  }
 	  i++;

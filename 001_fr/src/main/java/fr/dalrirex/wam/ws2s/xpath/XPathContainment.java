@@ -144,7 +144,7 @@ public class XPathContainment extends WS2SDecisionProblem {
      boolean f = false;
 
     for (int k= 0; !f & k<csets.size(); k++)
-      if (s.equals((String) csets.get(k)))
+      if (s.equals(csets.get(k)))
         f = true;
     return f;
   }
@@ -211,7 +211,7 @@ public class XPathContainment extends WS2SDecisionProblem {
           r+= guide.get_default_restriction();
 
       for (int k=0; k<csets.size(); k++) {
-        r+= ("X" + ((String)csets.get(k)));
+        r+= ("X" + csets.get(k));
         if (k==csets.size()-1) r+= ";";
         else r+= ", ";
       }
@@ -236,10 +236,10 @@ public class XPathContainment extends WS2SDecisionProblem {
       String r = "# Partition\n";
       r+= "(";
       for (int k=0; k<csets.size(); k++) {
-        r+= ("(all1 x : x in X"+((String)csets.get(k)+ " =>"));
+        r+= ("(all1 x : x in X"+(csets.get(k)+ " =>"));
                 for (int l=0; l<csets.size(); l++) {
                     if (l != k) {
-                        r+= "x notin X"+((String) csets.get(l));
+                        r+= "x notin X"+csets.get(l);
                         if (l<csets.size()-1 & (!(k==csets.size()-1 & l==csets.size()-2)))
                             r+= " & ";
                     }

@@ -35,7 +35,7 @@ public class XPathSatisfiability extends GTABasedDTDDecisionProblem {
     }
  
     for (int k = 0; k < csets.size(); k++) {
-      r += "X" +(String)csets.get(k);
+      r += "X" +csets.get(k);
       if (k == csets.size() - 1) {
 	r += ";" ;
       } 
@@ -60,10 +60,10 @@ public class XPathSatisfiability extends GTABasedDTDDecisionProblem {
     String r = "# Partition\n" ;
     r += "(";
     for (int k = 0; k < csets.size(); k++) {
-      r += "(all1 x : x in X" +(String)csets.get(k) +" =>" ;
+      r += "(all1 x : x in X" +csets.get(k) +" =>" ;
       for (int l = 0; l < csets.size(); l++) {
         if (l != k) {
-          r += "x notin X" +(String)csets.get(l);
+          r += "x notin X" +csets.get(l);
           if (l < csets.size() - 1){
               // For the last set the last other index is size-2, so this stops a trailing " & ".
               // For other sets, the l < size-1 test already does so.

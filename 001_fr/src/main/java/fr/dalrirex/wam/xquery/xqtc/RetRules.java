@@ -936,7 +936,7 @@ public Formula seq_elem(OperatorExpr expr, BTT_RHS rhs, ExprVisitorApplyingRetRu
 		if(e2 instanceof org.apache.xpath.expression.Variable ) {
 			// Equal as objects or by local name; prefixes are ignored.
 			if(  		
-					((org.apache.xpath.expression.Variable)e2).equals(v) 
+					e2.equals(v) 
 					  ||	
 					(((org.apache.xpath.expression.Variable)e2).getVariableName().getLocalPart()
 					.equals(v.getVariableName().getLocalPart()))) same_variable = true;

@@ -110,7 +110,7 @@ public class SuccComputer extends BaseVisitor
 			out.print("\n{");
 			for (Iterator<NonTerminal> it = s.iterator(); it.hasNext(); )
 			{
-				NonTerminal n = (NonTerminal) it.next();
+				NonTerminal n = it.next();
 				out.print(n.getName());
 				if (it.hasNext()) out.print(",");
 			}
