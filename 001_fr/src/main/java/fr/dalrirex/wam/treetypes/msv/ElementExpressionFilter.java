@@ -68,8 +68,7 @@ public class ElementExpressionFilter extends ExpressionCloner {
         if (e1 == null) return e2;
         if (e2 == null) return e1;
         
-        Expression e = this.pool.createChoice(e1, e2);
-        return e;
+        return this.pool.createChoice(e1, e2);
     }
     
     public Expression onOneOrMore(OneOrMoreExp exp) {
@@ -112,8 +111,7 @@ public class ElementExpressionFilter extends ExpressionCloner {
         if (Expression.epsilon == e1) return e2;
         if (Expression.epsilon == e2) return e1;
         
-        Expression e = this.pool.createSequence(e1, e2);
-        return e;
+        return this.pool.createSequence(e1, e2);
     }
     
     /**
@@ -140,8 +138,7 @@ public class ElementExpressionFilter extends ExpressionCloner {
             }
         }
         
-        Expression np = exp.getContentModel().visit(this);
-        exp.contentModel = np;
+        exp.contentModel = exp.getContentModel().visit(this);
 
         if (special_debug) {
             String s = (String) exp.visit(new ExpressionSerializer());

@@ -146,8 +146,7 @@ public class Grammar2CFT implements ExpressionVisitor {
 	// we check the first top symbol (must be an ElementExp or a rootTag)
 	if (top instanceof ElementExp) {
 	    ElementExp etop = (ElementExp) top;
-	    ReferenceExp ntop = new ReferenceExp(etop.getNameClass().toString(), etop);
-	    top = ntop;
+	    top = new ReferenceExp(etop.getNameClass().toString(), etop);
 	}
 
 	// let us perform the transformation
@@ -164,8 +163,7 @@ public class Grammar2CFT implements ExpressionVisitor {
      * Does the translation of an expression by calling visitor.
      */
     private CFT_RHS transform(Expression exp) {
-	Object o = exp.visit(this);
-	return (CFT_RHS) o;
+	return (CFT_RHS) exp.visit(this);
     }
 
     // ------------ Visitor functions

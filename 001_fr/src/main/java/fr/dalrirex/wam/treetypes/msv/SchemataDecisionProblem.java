@@ -36,7 +36,6 @@ public class SchemataDecisionProblem {
     }
 
     public Grammar get_grammar(String schema, boolean printTypes) throws Exception {
-	Grammar grammar = null;
 	File file = new File(schema);
 	URL url = null; 
 	
@@ -58,19 +57,14 @@ public class SchemataDecisionProblem {
 	}
 
 	_out.println ("\nParsing tree grammar '" + schema + "'...");
-	grammar = get_schematon(url.toString());	
-
-	return grammar;
+	return get_schematon(url.toString());
     }
 
     private Grammar get_schematon(String filename) throws Exception {
-	Grammar g = null;
-	SAXParserFactory factory = null;
-	factory = new SAXParserFactoryImpl();
+	SAXParserFactory factory = new SAXParserFactoryImpl();
 	// The loader gets a namespace-aware parser.
 	factory.setNamespaceAware(true);
-	g = GrammarLoader.loadSchema (filename, new MyDebugController(false, false, _out), factory);
-	return g;
+	return GrammarLoader.loadSchema (filename, new MyDebugController(false, false, _out), factory);
     }
 
     /**
@@ -111,12 +105,10 @@ public class SchemataDecisionProblem {
     }
 
     public BTT convertGrammar2BTT(String filename, String start_nt, boolean removeAttributes,
-					 List<String> symbols_to_keep, boolean silent) throws Exception {
-	// The silent flag is passed as printTypes, so true turns printing of the CFT and BTT on.
-	Grammar g = get_grammar(filename, silent);
-	CFT cft = get_cft(g, start_nt, removeAttributes, symbols_to_keep, silent);
-	BTT btt = get_btt(cft, silent);
-	return btt;
+					 List<String> symbols_to_keep, boolean printTypes) throws Exception {
+	Grammar g = get_grammar(filename, printTypes);
+	CFT cft = get_cft(g, start_nt, removeAttributes, symbols_to_keep, printTypes);
+	return get_btt(cft, printTypes);
     }
 
     /**

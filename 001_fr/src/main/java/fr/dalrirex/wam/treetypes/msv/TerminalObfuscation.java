@@ -63,8 +63,7 @@ public class TerminalObfuscation extends ExpressionCloner {
 	System.out.println("choice");
 	Expression e1 = exp.exp1.visit(this);
 	Expression e2 = exp.exp2.visit(this);
-	Expression e = pool.createChoice(e1, e2);
-	return e;
+	return pool.createChoice(e1, e2);
     }
 
     public Expression onOneOrMore(OneOrMoreExp exp) {
@@ -77,8 +76,7 @@ public class TerminalObfuscation extends ExpressionCloner {
 	System.out.println("sequence");
 	Expression e1 = exp.exp1.visit(this);
 	Expression e2 = exp.exp2.visit(this);
-	Expression e = pool.createSequence(e1, e2);
-	return e;
+	return pool.createSequence(e1, e2);
     }
 
     /**
@@ -165,8 +163,7 @@ public class TerminalObfuscation extends ExpressionCloner {
 	    return Expression.epsilon;
 	} else {
 	    // create the equivalent argument again
-	    Expression e = new ReferenceExp(exp.name, np);
-	    return e;
+	    return new ReferenceExp(exp.name, np);
 	}
     }
 

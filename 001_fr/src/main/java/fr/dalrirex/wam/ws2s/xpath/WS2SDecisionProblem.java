@@ -38,8 +38,7 @@ public class WS2SDecisionProblem{
   private boolean output_in_file(String ws2s){
     // Each call overwrites the file, and its first line is the title after "#".
     try(Writer w=new FileWriter(_mona_temp_file)){
-      String s="# "+_pb_title+"\n"+ws2s;
-      w.write(s);
+      w.write("# "+_pb_title+"\n"+ws2s);
       return true;
     }catch(IOException e){
       e.printStackTrace();

@@ -402,9 +402,7 @@ public class WS2SSolverInterface extends ApplicationFrame {
         }
 
         // An empty tree "()" parses to null and prints as an empty document.
-        String s = "A " + title + " XML Document is:\n" + (b == null ? "" : b.convert2hedge().print_as_XML());
-
-        return s;
+        return "A " + title + " XML Document is:\n" + (b == null ? "" : b.convert2hedge().print_as_XML());
     }
 
     public void analyze_examples(String ws2s_temp_file, String trace, int result) {
@@ -415,7 +413,7 @@ public class WS2SSolverInterface extends ApplicationFrame {
 
         ArrayList free_vars = parse_free_vars(ws2s_temp_file);
 
-        String s, ex;
+        String s;
 
         if (ce_pos >= 0) {
             // Takes the text between "Universe <univ>:" and "Universe <dummy>:" after the marker.
@@ -423,15 +421,13 @@ public class WS2SSolverInterface extends ApplicationFrame {
             s = trace.substring(
                     trace.indexOf("Universe <univ>:", ce_pos) + "Universe <univ>:".length(),
                     trace.indexOf("Universe <dummy>:", ce_pos));
-            ex = analyze_example(s, true, free_vars);
-            _counter_example = ex;
+            _counter_example = analyze_example(s, true, free_vars);
         }
         if (se_pos >= 0) {
             s = trace.substring(
                     trace.indexOf("Universe <univ>:", se_pos) + "Universe <univ>:".length(),
                     trace.indexOf("Universe <dummy>:", se_pos));
-            ex = analyze_example(s, false, free_vars);
-            _example = ex;
+            _example = analyze_example(s, false, free_vars);
         }
     }
 
@@ -443,7 +439,7 @@ public class WS2SSolverInterface extends ApplicationFrame {
 
         ArrayList free_vars = parse_free_vars(ws2s_temp_file);
 
-        String s, ex;
+        String s;
 
         if (ce_pos >= 0) {
             // Same extraction as analyze_examples, but between the "Universe u0:" and "Universe
@@ -451,15 +447,13 @@ public class WS2SSolverInterface extends ApplicationFrame {
             s = trace.substring(
                     trace.indexOf("Universe u0:", ce_pos) + "Universe u0:".length(),
                     trace.indexOf("Universe u1:", ce_pos));
-            ex = analyze_example(s, true, free_vars);
-            _counter_example = ex;
+            _counter_example = analyze_example(s, true, free_vars);
         }
         if (se_pos >= 0) {
             s = trace.substring(
                     trace.indexOf("Universe u0:", se_pos) + "Universe u0:".length(),
                     trace.indexOf("Universe u1:", se_pos));
-            ex = analyze_example(s, false, free_vars);
-            _example = ex;
+            _example = analyze_example(s, false, free_vars);
         }
     }
 
@@ -647,12 +641,11 @@ public class WS2SSolverInterface extends ApplicationFrame {
         int pos = trace.indexOf(desired_field) + desired_field.length();
 
         String s = trace.substring(pos, trace.indexOf(next_delimiter, pos));
-        String sws = s;
 
-        while (sws.indexOf(" ") == 0)
-            sws = sws.substring(1);
+        while (s.indexOf(" ") == 0)
+            s = s.substring(1);
 
-        return Integer.parseInt(sws);
+        return Integer.parseInt(s);
     }
 
     public int is_ws2s_formula_valid(boolean showMonaResult, boolean buildExampleGifs) {
@@ -849,8 +842,7 @@ public class WS2SSolverInterface extends ApplicationFrame {
 
     public String collect_totaltime_in_trace(String trace) {
         int pos = trace.indexOf("Total time:") + "Total time:".length() + 1;
-        String s = trace.substring(pos, trace.length());
-        return s;
+        return trace.substring(pos, trace.length());
     }
 
     public String get_monatotaltime() {

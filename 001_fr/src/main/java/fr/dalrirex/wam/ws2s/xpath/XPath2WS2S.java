@@ -267,7 +267,6 @@ public class XPath2WS2S extends BaseVisitor {
 
 	protected String bindCSets(){
 		String r = "";
-		String s = "";
 		for (int k = 0; k < union_of_characteristicsets.size(); k++){
 			r+= "all2 X"+union_of_characteristicsets.get(k)+": ";
 		}
@@ -277,7 +276,6 @@ public class XPath2WS2S extends BaseVisitor {
 
 	protected String declareCSetsfree(){
 		String r = "var2 ";
-		String s = "";
 		for (int k = 0; k < union_of_characteristicsets.size(); k++){
 			r+= "X"+union_of_characteristicsets.get(k)+", ";
 		}

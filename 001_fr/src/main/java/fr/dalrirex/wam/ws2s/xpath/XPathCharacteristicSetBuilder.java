@@ -81,11 +81,10 @@ public class XPathCharacteristicSetBuilder extends BaseVisitor  {
 	_characteristicsets = new ArrayList();
 	_characteristicsets.clear();
 
-	Visitor.VisitResult vr=null;
 	try {
 	    // Traversal always uses the static builder, not this instance. If it throws, the trace is
 	    // printed and the names collected so far are returned.
-	    vr = (Visitor.VisitResult) tr.traverse(string2Expr(expr),builder);
+	    tr.traverse(string2Expr(expr),builder);
 	} catch (org.apache.xpath.XPath20Exception e) {
 	    e.printStackTrace();
 	}

@@ -397,8 +397,7 @@ public class XPathContainment extends WS2SDecisionProblem {
   /* Decides containment between two XPath Expressions without counter examples */
   public String decide_containment(String path1, String path2, int i) {
     checkXPathContainment(path1,path2,false);
-    String result = i+"\t"+super.get_solvertotaltime();
-    return result;
+    return i+"\t"+super.get_solvertotaltime();
   }
 
   /* Decides containment between two XPath Expressions with counter examples with formated output */

@@ -133,8 +133,7 @@ public class XPathContainmentGuide {
       g+= "\n\t\t "+get_all_succs()+" -> ("+get_all_succs()+", "+get_all_succs()+");";
     }
 
-    String u = ("\n\nuniverse u0: 0, u1 :1;\n");
-    g+=u;
+    g+= "\n\nuniverse u0: 0, u1 :1;\n";
     return g;
   }
 

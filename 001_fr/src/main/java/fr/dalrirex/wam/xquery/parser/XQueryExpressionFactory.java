@@ -19,10 +19,9 @@ public class XQueryExpressionFactory extends CoreExpressionFactoryImpl {
      * Parses the given string into an expression.
      */
     public Expr createExpr(String e) throws XPath20Exception {
-    	XPath p;
     	// A new parser is built for each call, reading the whole string from its own reader, so
     	// separate calls share no parser state.
-    	p = new XPath(new StringReader(e));
+    	XPath p = new XPath(new StringReader(e));
     	try {
             return p.START();
         } catch (ParseException ex) {

@@ -450,9 +450,8 @@ public class RetRules {
 		SetofVariables vars = new SetofVariables(pool.getVarFromUserGivenName(v.getVariableName().getLocalPart()));
 		ArrayList<Formula> replacements = new ArrayList<Formula>(); replacements.add(t1);
 		Formula t2subst = t2.replaceVariables(vars, replacements); // replaces $x by t1
-		Formula result = t2subst;
-		this.print("let_empty returns "+result.getStringRepresentation(), visitor);
-		return result;
+		this.print("let_empty returns "+t2subst.getStringRepresentation(), visitor);
+		return t2subst;
 	}
 
 	// context and not(<1>(mu X. a or <2>X))
@@ -866,29 +865,25 @@ public Formula seq_elem(OperatorExpr expr, BTT_RHS rhs, ExprVisitorApplyingRetRu
 			mu = disj;
 		}
 		
-		Formula result = mu;
-		return result;
+		return mu;
 	}
 	
 	//  sewfirst(e1(x), phi) = phi_x and <1> phi 
 	public Formula sewfirst(Expr e1, Formula phi, ExprVisitorApplyingRetRules visitor) {
 		Formula context = this.get_current_context_in_input(e1, visitor);
 		// phi must hold at the first child of the context.
-		Formula f = pool.And( context, pool.EMod(1,phi) );
-		return f;
+		return pool.And( context, pool.EMod(1,phi) );
 	}
 	
 	// sew(e1, phi1, phi2) =  phi1 and <2> phi2 
 	public Formula sew(Expr e1, Formula phi1, Formula phi2) {
 		// phi2 must hold at the next sibling.
-		Formula f = pool.And( phi1, pool.EMod(2,phi2) );
-		return f;
+		return pool.And( phi1, pool.EMod(2,phi2) );
 	}	
 	// sewlast(e1,phi) =  phi and not(<2>T)
 	public Formula sewlast(Expr e1,Formula phi) {
 		// The node may have no next sibling.
-		Formula f = pool.And( phi , pool.Negate(pool.EMod(2,pool.getTrue())) );
-		return f;
+		return pool.And( phi , pool.Negate(pool.EMod(2,pool.getTrue())) );
 	}	
 		
 
@@ -926,8 +921,7 @@ public Formula seq_elem(OperatorExpr expr, BTT_RHS rhs, ExprVisitorApplyingRetRu
 			// In the result the for variable is replaced by true; its context is already anchored
 			// by sewfirst through e1.
 			ArrayList<Formula> replacements = new ArrayList<Formula>(); replacements.add(pool.getTrue());
-			Formula phisubst = phi.replaceVariables(vars, replacements);		
-			return phisubst; 
+			return phi.replaceVariables(vars, replacements);
 		}			
 	}
 
@@ -1027,9 +1021,8 @@ public Formula seq_elem(OperatorExpr expr, BTT_RHS rhs, ExprVisitorApplyingRetRu
 						next(1,rhs.get_X1())
 				);
 
-				Formula result = phi;
-				this.print("var_elem returns: "+result.getStringRepresentation(), visitor);
-				return result;
+				this.print("var_elem returns: "+phi.getStringRepresentation(), visitor);
+				return phi;
 			}
 		}
 		

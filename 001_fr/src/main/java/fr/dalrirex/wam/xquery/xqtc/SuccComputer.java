@@ -299,8 +299,7 @@ public class SuccComputer extends BaseVisitor
 		HashSet<NonTerminal> result = null;					
 		if (!(expr.isFilterStep()) && ((expr.getPredicateCount()<=0))){
 			try {				
-				NodeTest nt = null;
-				nt = expr.getNodeTest();
+				NodeTest nt = expr.getNodeTest();
 				Pair<String,Boolean> pair = ExprVisitorApplyingRetRules.get_nodetest(nt);
 				boolean is_node_test_star = pair.snd;
 				String node_test_name = pair.fst;
@@ -479,8 +478,7 @@ public class SuccComputer extends BaseVisitor
 			if (RetRules.is_for_variable(v)){
 				// A for variable in a node position is matched as if it produced an element with
 				// any label.
-				HashSet<NonTerminal> S = succ(star_producing_expr,rhs);
-				result = S;
+				result = succ(star_producing_expr,rhs);
 			} 
 			if (RetRules.is_let_variable(v)){
 				// x>>y <=> y free in texpr(x)
@@ -605,8 +603,7 @@ public class SuccComputer extends BaseVisitor
 	 * S must be non-null. This is true when the BTT's epsilon nonterminal is in S.
 	 */
 	public boolean contains_varepsilon(HashSet<NonTerminal> S){		
-		boolean b = S.contains(btt.getEpsilonNT());		
-		return b;
+		return S.contains(btt.getEpsilonNT());
 	}
 
 }
