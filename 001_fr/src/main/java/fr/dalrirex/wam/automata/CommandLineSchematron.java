@@ -24,8 +24,7 @@ public class CommandLineSchematron {
     public static TreeAutomaton<String> solve_formula(String form) {
         System.out
                 .println("-------------------------------------------------------");
-        System.out.println(new StringBuilder().append("Stating ").append(form)
-                .append(" ").toString());
+        System.out.println("Stating " + form + " ");
         System.out
                 .println("-------------------------------------------------------");
         FormulaSolver formulaSolver = new FormulaSolver();
@@ -88,8 +87,6 @@ public class CommandLineSchematron {
             inter = null; // mark for garbage collector
             System.gc();
         }
-        System.out.println(new StringBuilder().append("[")
-                .append(System.currentTimeMillis() - startTime).append(" ms]:")
-                .toString());
+        System.out.println("[" + (System.currentTimeMillis() - startTime) + " ms]:");
     }
 }

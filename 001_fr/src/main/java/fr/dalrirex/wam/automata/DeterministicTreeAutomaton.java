@@ -116,9 +116,9 @@ public class DeterministicTreeAutomaton<state_key> extends
             // on a line followed by nb_states * nb_states parents in left-major order, then one
             // final flag per state, then the initial state.
             int nb_states = scan.nextInt();
-            out.println((new StringBuilder()).append(nb_states).toString());
+            out.println(nb_states);
             int nb_labels = scan.nextInt();
-            out.println((new StringBuilder()).append(nb_labels).toString());
+            out.println(nb_labels);
             String label;
 
             res = new DeterministicTreeAutomaton<Integer>(out);
@@ -135,7 +135,7 @@ public class DeterministicTreeAutomaton<state_key> extends
                 // whole line.
                 scan.nextLine();
                 label = scan.nextLine();
-                out.println((new StringBuilder()).append(label).toString());
+                out.println(label);
 
                 res.add_label(label);
                 for (int left = 0; left < nb_states; left++) {
@@ -153,11 +153,9 @@ public class DeterministicTreeAutomaton<state_key> extends
             return res;
         } catch (Exception e) {
             if (e instanceof FileNotFoundException) {
-                System.err.println((new StringBuilder("File not found: "))
-                        .append(file_name).toString());
+                System.err.println("File not found: " + file_name);
             }
-            System.err.println((new StringBuilder("Read error: "))
-                    .append(e.getMessage()).toString());
+            System.err.println("Read error: " + e.getMessage());
         }
         // a file that cannot be read whole gives no automaton
         return null;
@@ -166,10 +164,7 @@ public class DeterministicTreeAutomaton<state_key> extends
     public void print_to_file(String file_name) {
         try (BufferedWriter out = new BufferedWriter(new FileWriter(file_name))) {
             // Writes the same layout that read_from_file parses.
-            out
-                    .write((new StringBuilder(String.valueOf(_nb_states)))
-                            .append("\n").append(_nb_labels).append("\n")
-                            .toString());
+            out.write(_nb_states + "\n" + _nb_labels + "\n");
             for (String lab : _list_of_labels) {
                 out.write(lab);
                 out.newLine();

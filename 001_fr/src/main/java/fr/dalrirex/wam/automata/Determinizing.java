@@ -67,22 +67,20 @@ public class Determinizing<state_key> {
     private void is_partition() {
         int c = 0;
         for (state_key t : _automaton._list_of_states) {
-            _automaton._out.println(new StringBuilder(String.valueOf(c)).append(
-                    " -> ").append(t).toString());
+            _automaton._out.println(c + " -> " + t);
             c++;
         }
         int nb = 0;
         for (int st = 0; st < _states.size(); st++) {
             for (int ot = st + 1; ot < _states.size(); ot++) {
                 if (_states.get(st).intersects(_states.get(ot))) {
-                    _automaton._out.println(new StringBuilder(String.valueOf(st)).append(" and ").append(ot).append(" intersect").toString());
+                    _automaton._out.println(st + " and " + ot + " intersect");
                 }
             }
             _automaton._out.println(_states.get(st));
             nb = nb + _states.get(st).cardinality();
         }
-        _automaton._out.println(new StringBuilder("is_partition:").append(nb)
-                .append("/").append(_automaton.nb_states()).toString());
+        _automaton._out.println("is_partition:" + nb + "/" + _automaton.nb_states());
     }
 
     public DeterministicTreeAutomaton<BitSet> determinize() {

@@ -24,9 +24,7 @@ public class ExpandedTreeAutomaton<state_key> {
                             // for each parent state
                             for (state_key parent : a.get_rule(l, left, right)) {
                                 // copy the rule under the label suffixed with tar and con
-                                _res.add_rule(new StringBuilder(String.valueOf(l))
-                                                .append(tar).append(con).toString(), left,
-                                        right, parent);
+                                _res.add_rule(l + tar + con, left, right, parent);
                             }
                         }
                     }

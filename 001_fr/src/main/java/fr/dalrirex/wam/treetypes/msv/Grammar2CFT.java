@@ -206,7 +206,7 @@ public class Grammar2CFT implements ExpressionVisitor {
     public Object onRef(ReferenceExp exp) {
 	NonTerminal n;
 	// Nonterminal names carry a '$' prefix, e.g. a reference "item" becomes "$item".
-	String nt = new StringBuilder().append('$').append(exp.name).toString();
+	String nt = "$" + exp.name;
 	// XML Schema references without a name (types, declarations) each get a nonterminal of their own.
 	if (exp.name == null) nt = _anonymous.computeIfAbsent(exp, r -> "$null#" + _anonymous.size());
 

@@ -31,10 +31,10 @@ public class TypeChecker {
 		String output_type_filename = args[3];
 		String output_start_symbol = args[4];
 		
-		out.println(new StringBuilder("Static type-checking '").append(xquery_filename).append("' with input type '")
-				.append(input_type_filename).append("' starting at '").append(input_start_symbol)
-				.append("' and output type '").append(output_type_filename).append("' starting at '")
-				.append(output_start_symbol).append("'...").toString());
+		out.println("Static type-checking '" + xquery_filename + "' with input type '"
+				+ input_type_filename + "' starting at '" + input_start_symbol
+				+ "' and output type '" + output_type_filename + "' starting at '"
+				+ output_start_symbol + "'...");
 		
 		// Inference runs backwards from the output type over the query. A null result ends the run
 		// before the input type is read.
@@ -50,7 +50,7 @@ public class TypeChecker {
 		ReservedPredicates rp = new ReservedPredicates(removeAttributes, display_mu_formula, display_grammars, out, pool);
 		Formula input = null;
 		
-		out.println(new StringBuilder("Parsing and compiling input type '").append(input_type_filename).append("' starting at '").append(input_start_symbol).append("'...").toString());
+		out.println("Parsing and compiling input type '" + input_type_filename + "' starting at '" + input_start_symbol + "'...");
 		try {
 			input = rp.type(input_type_filename,input_start_symbol);
 		} catch (Exception e) {
@@ -66,8 +66,8 @@ public class TypeChecker {
 		// reachable through 1 and 2; only then is it negated.
 		Formula plunged_inferred = focus_at_root(inferred, pool);
 		Formula neg_inferred = pool.Negate(plunged_inferred);
-		out.println(new StringBuilder("input: ").append(input.getStringRepresentation()).toString());
-		out.println(new StringBuilder("neg_inferred: ").append(neg_inferred.getStringRepresentation()).toString());
+		out.println("input: " + input.getStringRepresentation());
+		out.println("neg_inferred: " + neg_inferred.getStringRepresentation());
 		// phi describes inputs that match the input type, sit at the root, satisfy not_a_forest
 		// and reach no node where the inferred formula holds. Each such input is a
 		// counter-example.
