@@ -25,9 +25,9 @@ public class DirectAutomata {
 		P2TAFormula formula = (P2TAFormula)result.getResult();
 		formula.print();
 		
-		HashSet<HashSet<P2TAFormula>> firmulasStates = getStates(formula);
+		HashSet<HashSet<P2TAFormula>> formulaStates = getStates(formula);
 		
-		for (HashSet<P2TAFormula> hashSet : firmulasStates) {
+		for (HashSet<P2TAFormula> hashSet : formulaStates) {
 			for (P2TAFormula p2taFormula : hashSet) {
 				p2taFormula.print();
 			}

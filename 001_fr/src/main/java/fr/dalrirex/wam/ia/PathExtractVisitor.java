@@ -179,7 +179,7 @@ public class PathExtractVisitor extends XQueryCoreDefaultVisitor{
 			if(temp.length() > 1)
 				array.set(k, temp.substring(0,temp.length()-1));
 		}
-		simpifyData(array);
+		simplifyData(array);
 		int maxLength=0;
 		// Each round merges the pair with the longest shared prefix up to a "/". Rounds stop once
 		// no pair shares one.
@@ -188,7 +188,7 @@ public class PathExtractVisitor extends XQueryCoreDefaultVisitor{
 			int outputPrefixId1=-1;
 			int outputPrefixId2=-1;
 			String tempString="";
-			String param="";
+			String longestPrefix="";
 			for (int i=0;i<array.size();i++) {
 				for (int j=0;j<array.size();j++) {
 					if ((i==j)) continue;
@@ -203,14 +203,14 @@ public class PathExtractVisitor extends XQueryCoreDefaultVisitor{
 							maxLength = length;
 							outputPrefixId1 = j;
 							outputPrefixId2 = i;
-							param=tempString;
+							longestPrefix=tempString;
 						}
 					}
 				}
 			}
 			// The ids differ only when a pair was found; otherwise both stay -1.
 			if(outputPrefixId1!=outputPrefixId2){
-				String commonString=param+"/";
+				String commonString=longestPrefix+"/";
 				// Both entries start with commonString; only that leading copy is cut off.
 				String str1=array.get(outputPrefixId1).substring(commonString.length());
 				String str2=array.get(outputPrefixId2).substring(commonString.length());
@@ -225,10 +225,10 @@ public class PathExtractVisitor extends XQueryCoreDefaultVisitor{
 				array.add(outputString);
 			}
 		}while(maxLength>0);
-		simpifyData(array);
+		simplifyData(array);
 		return array.toArray(new String[]{});
 	}
-	private static void simpifyData(ArrayList<String> array){
+	private static void simplifyData(ArrayList<String> array){
 		for(int i=0;i<array.size();i++){
 			String data=array.get(i);
 			data=data.replace("/self::*/", "/");

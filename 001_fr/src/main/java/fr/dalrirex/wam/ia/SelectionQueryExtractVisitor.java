@@ -198,9 +198,9 @@ public class SelectionQueryExtractVisitor extends XQueryCoreDefaultVisitor {
        return new Visitor.VisitResult(Visitor.SKIP_ALL,null);
     }
 
-	private Expr getExpr(String data1) {
+	private Expr getExpr(String stepText) {
 		// Expects "axis::test". Without "::", data[1] throws ArrayIndexOutOfBoundsException.
-		String[] data = data1.split("::");
+		String[] data = stepText.split("::");
 	try{
 		NodeTest nodeTest = null;
 		if (data[1].equals("*"))
@@ -216,18 +216,18 @@ public class SelectionQueryExtractVisitor extends XQueryCoreDefaultVisitor {
 	return null;
 }
 
-	private short getAxisId(String string) {
-		if (string.equals("child"))return 1;
-		if (string.equals("parent"))return 3;
-		if (string.equals("preceding"))return 11;
-		if (string.equals("preceding-sibling"))return 9;
-		if (string.equals("descendant"))return 2;
-		if (string.equals("descendant-or-self"))return 6;
-		if (string.equals("self"))return 5;
-		if (string.equals("following"))return 10;
-		if (string.equals("following-sibling"))return 8;
-		if (string.equals("ancestor"))return 13;
-		if (string.equals("ancestor-or-self"))return 7;
+	private short getAxisId(String axisName) {
+		if (axisName.equals("child"))return 1;
+		if (axisName.equals("parent"))return 3;
+		if (axisName.equals("preceding"))return 11;
+		if (axisName.equals("preceding-sibling"))return 9;
+		if (axisName.equals("descendant"))return 2;
+		if (axisName.equals("descendant-or-self"))return 6;
+		if (axisName.equals("self"))return 5;
+		if (axisName.equals("following"))return 10;
+		if (axisName.equals("following-sibling"))return 8;
+		if (axisName.equals("ancestor"))return 13;
+		if (axisName.equals("ancestor-or-self"))return 7;
 		// Unrecognized axis names fall back to 1, the same id as child.
 		return 1;
 	}

@@ -115,11 +115,11 @@ public class ExpressionSerializer implements ExpressionVisitor{
     }
     public Object onElement( ElementExp exp ) {
         Expression e = exp.contentModel;
-        String name = "null";
+        String content = "null";
           // The content model may be null, for example after ElementExpressionFilter has run, so
           // it is printed as "null".
-          if (e != null) name = (String) e.visit( this );  
-      return exp.getNameClass().toString() + "<" + name + ">";
+          if (e != null) content = (String) e.visit( this );  
+      return exp.getNameClass().toString() + "<" + content + ">";
     }
   public Object onOneOrMore(OneOrMoreExp exp) {
       if( isComplex(exp.exp) )

@@ -652,7 +652,7 @@ public class WS2SSolverInterface extends ApplicationFrame {
 
         String trace = "";
         try {
-            String ls_str;
+            String mona_line;
 
             String params = "";
 
@@ -666,21 +666,21 @@ public class WS2SSolverInterface extends ApplicationFrame {
             ArrayList<String> command = new ArrayList<String>(Arrays.asList(params.trim().split(" ")));
             command.add(0, mona_exec);
             command.add(_mona_temp_file);
-            Process ls_proc = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+            Process mona_proc = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
 
-            DataInputStream ls_in = new DataInputStream(ls_proc.getInputStream());
+            DataInputStream mona_in = new DataInputStream(mona_proc.getInputStream());
             int nb_operations = 0;
 
             try {
                 // 0: minimization, 1: projection, 2: product, 3: copy, 4: replace, 5: right quotient, 6: negation
                 int last_op = -1;
-                while ((ls_str = ls_in.readLine()) != null) {
+                while ((mona_line = mona_in.readLine()) != null) {
                     // Lines are joined with no separator. All later indexOf searches therefore run
                     // on one string, and each field ends at the next label rather than at a line
                     // break.
-                    trace += ls_str;
+                    trace += mona_line;
                     if (realtime_graphing) {
-                        String s = ls_str;
+                        String s = mona_line;
                         // The order of these tests matters. Minimizing and Projecting lines set
                         // last_op. A bare "(a,b) -> (c,d)" line counts an operation but keeps
                         // last_op, so the following Time line is charged to the operation that
@@ -768,7 +768,7 @@ public class WS2SSolverInterface extends ApplicationFrame {
             }
             finally {
                 // Ends MONA if the read stopped early and closes the streams of the process.
-                ls_proc.destroy();
+                mona_proc.destroy();
             }
 
 

@@ -76,7 +76,7 @@ public class XPathCharacteristicSetBuilder extends BaseVisitor  {
 	return exp;
       }
 
-      public ArrayList getChararacteristicSets(String expr) {
+      public ArrayList getCharacteristicSets(String expr) {
 
 	_characteristicsets = new ArrayList();
 	_characteristicsets.clear();

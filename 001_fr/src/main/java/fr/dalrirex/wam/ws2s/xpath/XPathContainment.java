@@ -265,8 +265,8 @@ public class XPathContainment extends WS2SDecisionProblem {
 
     // Charsets must be split before translation, because each query receives its own independent
     // list and collapse name.
-    _csets1 = builder.getChararacteristicSets(expr1);
-    _csets2 = builder.getChararacteristicSets(expr2);
+    _csets1 = builder.getCharacteristicSets(expr1);
+    _csets2 = builder.getCharacteristicSets(expr2);
 
     process_csets();
 

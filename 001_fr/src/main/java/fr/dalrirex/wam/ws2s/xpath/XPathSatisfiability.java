@@ -154,7 +154,7 @@ public class XPathSatisfiability extends GTABasedDTDDecisionProblem {
     // Clears state on the shared translator before a new expression is translated.
     deriv.resetComparison();
 
-    ArrayList csets = builder.getChararacteristicSets(expr1);
+    ArrayList csets = builder.getCharacteristicSets(expr1);
     // The DTD's labels join the sets, so all are declared and pairwise disjoint.
     for (String l : get_labels(btt)) if (!csets.contains(l)) csets.add(l);
     // Binders inline: the alternation-free form leaves them to a block that is not emitted.

@@ -294,7 +294,7 @@ public class XQueryPrintVisitor implements CoreVisitor {
 	 * The prefix and namespace strings are ignored, so different namespace declarations print the
 	 * same line.
 	 */
-	public VisitResult visitPrologNamespaceDecl(String prefix, String namspace) {
+	public VisitResult visitPrologNamespaceDecl(String prefix, String namespace) {
 		System.out.println("PrologNamespaceDecl");
 		return new VisitResult(NORMAL, null);
 	}
