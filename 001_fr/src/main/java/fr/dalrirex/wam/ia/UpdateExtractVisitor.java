@@ -31,8 +31,7 @@ public class UpdateExtractVisitor extends XQueryCoreDefaultVisitor {
 
 	@Override
 	public Visitor.VisitResult visitElementConstructor(CoreConstructor eltConst) {
-		// An empty constructor such as the "else <foo />" of the updates updates nothing;
-		// getOperand(0) threw on it and printed a stack trace.
+		// An empty constructor such as the "else <foo />" of the updates updates nothing.
 		if (eltConst.getOperandCount() == 0) return new Visitor.VisitResult(Visitor.SKIP_ALL, null);
 		try {
 			// Expects at least one operand; only the first is traversed.

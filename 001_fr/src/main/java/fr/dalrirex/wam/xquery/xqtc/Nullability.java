@@ -150,7 +150,7 @@ public class Nullability extends BaseVisitor
 		if (debug) out.println("visitOperator "+expr.getString(false)+" "+expr.getExprType());	
 		// Starts false, so every expression type other than 7 is reported as non-nullable.
 		boolean b = false;
-		// The sequence is expression type 7 (its operator type, 28, was tested against 7).
+		// The sequence is expression type 7.
 		int t = expr.getExprType(); 
 		Expr e1,e2;
 		try {

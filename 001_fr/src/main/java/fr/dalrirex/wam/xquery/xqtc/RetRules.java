@@ -163,7 +163,7 @@ public class RetRules {
 	public Formula toF(Terminal n) {
 		String name = n.getName();
 		// The wildcard label matches any node, so it becomes true; other names become atomic
-		// formulas of arity 1.
+		// formulas on the node's name.
 		if(name.equals("*")) return pool.getTrue();
 		return pool.Atomic(name, 1);	
 	}
@@ -567,8 +567,7 @@ public class RetRules {
 	}
 	
 
-	// RET($x,T) = false for a FOR variable, not somewhere($x) otherwise (no node is bound to $x;
-	// $x alone held exactly when the value was not empty)
+	// RET($x,T) = false for a FOR variable, not somewhere($x) otherwise (no node is bound to $x)
 	public Formula var_empty(org.apache.xpath.expression.Variable varinstance, BTT_RHS rhs, ExprVisitorApplyingRetRules visitor) {		
 		org.apache.xpath.expression.Variable var = this.exprVarManager.getExprVar(varinstance);
 		
@@ -717,7 +716,7 @@ public Formula seq_elem(OperatorExpr expr, BTT_RHS rhs, ExprVisitorApplyingRetRu
 			}			
 
 			// e1 may yield nothing and leave all of rhs to e2, the split Succ counts through
-			// nullability (phi stayed null when it was the only one).
+			// nullability.
 			if(succComputer.nullability.nullable_output(e1)) {
 				Formula conje = pool.And( visitor.backward_infer_ret(e1, this.btt.getTypeBoundTo(this.btt.getEpsilonNT())), this.somewhere(visitor.backward_infer_ret(e2, rhs)) );
 				phi = (phi==null) ? conje : pool.Or(phi,conje);

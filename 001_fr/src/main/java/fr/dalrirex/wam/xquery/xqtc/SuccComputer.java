@@ -330,7 +330,7 @@ public class SuccComputer extends BaseVisitor
 						// Any further matching descendants are therefore collected too. For
 						// example, if X2's type is a NODE with a matching label and child Y, Y is
 						// added as well. A type already being expanded for this step is not
-						// expanded again (a repeated content such as b* recursed endlessly).
+						// expanded again, so a repeated content such as b* does not recurse endlessly.
 						Pair<Expr,BTT_RHS> next = new Pair<Expr,BTT_RHS>(expr, btt.getTypeBoundTo(rhs.get_X2()));
 						if (!already_computed_pair(next.fst, next.snd)) {
 							already_done.add(next);
@@ -532,8 +532,7 @@ public class SuccComputer extends BaseVisitor
 						NonTerminal x = it.next();
 						result.addAll(succ(e2,btt.getTypeBoundTo(x)));
 					}
-					// succ(e2, rhs) is added directly only when e1 may be empty (the test was
-					// inverted: (<a/>,<a/>) fitted a type of one a).
+					// succ(e2, rhs) is added directly only when e1 may be empty.
 					if (nullability.nullable_output(e1)) result.addAll(succ(e2,rhs));
 					break;
 				}

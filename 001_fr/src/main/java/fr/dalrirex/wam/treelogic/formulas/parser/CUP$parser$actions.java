@@ -436,7 +436,7 @@ class CUP$parser$actions {
           return result;
 
           /*. . . . . . . . . . . . . . . . . . . .*/
-          case 21: // formula ::= #VARIABLE_NAME_INT
+          case 21: // formula ::= SHARP_VARIABLE_NAME_INT
             {
               Formula RESULT =null;
 		int xleft = ((java_cup.runtime.Symbol)stack.peek()).left;
@@ -1245,7 +1245,7 @@ class CUP$parser$actions {
           return result;
 
           /*. . . . . . . . . . . . . . . . . . . .*/
-          case 65: // formula ::= NON_SUBTYPE OPEN_PARENTHESIS formula CMA formula CP
+          case 65: // formula ::= NON_SUBTYPE OPEN_PARENTHESIS formula COMMA formula CLOSE_PARENTHESIS
             {
               Formula RESULT =null;
 		int f1left = ((java_cup.runtime.Symbol)stack.elementAt(top-3)).left;
