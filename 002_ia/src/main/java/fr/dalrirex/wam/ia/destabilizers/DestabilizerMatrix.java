@@ -1,5 +1,7 @@
 package fr.dalrirex.wam.ia.destabilizers;
 
+import fr.dalrirex.wam.ia.enums.DestabilizerTypeEnum;
+
 import java.util.HashSet;
 
 /**
@@ -25,12 +27,6 @@ public class DestabilizerMatrix
 	 */
 	private static final String axCF = "child::*%s";
 	private static final String axPF = "parent::*%s";
-	/**
-	 * Despite its name, this is the same text as axDOS below, not "descendant::". axDNF is the
-	 * plain descendant axis. When both axDF and axDOS appear in one Get call, they collapse into a
-	 * single set entry.
-	 */
-	private static final String axDF = "descendant-or-self::*%s";
 	private static final String axDNF = "descendant::*%s";
 	private static final String axAF = "ancestor::*%s";
 	private static final String axFSF  = "following-sibling::*%s";
@@ -41,9 +37,6 @@ public class DestabilizerMatrix
 	 */
 	private static final String axPF2  = "preceding::*%s";	
 	private static final String axAOS = "ancestor-or-self::*%s";	
-	/**
-	 * Same string as axDF.
-	 */
 	private static final String axDOS = "descendant-or-self::*%s";		
 
 	// Axes without the wildcard
@@ -55,7 +48,7 @@ public class DestabilizerMatrix
 	private static final String axCFL = "child::%s";
 	private static final String axPFL = "parent::%s";
 	/**
-	 * This is descendant, not descendant-or-self, unlike the wildcard axDF.
+	 * This is descendant, not descendant-or-self.
 	 */
 	private static final String axDFL = "descendant::%s";
 	private static final String axFSFL = "following-sibling::%s";
@@ -75,12 +68,12 @@ public class DestabilizerMatrix
 	public static HashSet<String> Get(int destTypeEnum, HashSet<Integer> updateOp, int nodeIndex)
 	{
 		int destType = destTypeEnum;
-		// Type 3 has no table of its own and shares the NewsFeed entries. Because of this,
-		// _matrix[3] is never read here. Example: Get(3, {7}, 5) reads _matrix[2][7][5], which is
+		// VALUE_DESTABILIZER has no table of its own and shares the NODE_DESTABILIZER entries.
+		// Because of this, _matrix[3] is never read here. Example: Get(3, {7}, 5) reads _matrix[2][7][5], which is
 		// {descendant::*%s}.
-		if(destType == 3)
+		if(destType == DestabilizerTypeEnum.VALUE_DESTABILIZER)
 		{
-			destType = 2;
+			destType = DestabilizerTypeEnum.NODE_DESTABILIZER;
 		}
 		
 		// A fresh set, so callers can change the result without touching _matrix.
@@ -109,61 +102,60 @@ public class DestabilizerMatrix
 	 */
 	static
 	{
-		// destTypeEnum
-		// 0 CreateView
-		// 1 InsertQuery
-		// 2 NewsFeed
+		// destTypeEnum: DestabilizerTypeEnum
+		// 0 POSITIVE_BOOLEAN_DESTABILIZER
+		// 1 NEGATIVE_BOOLEAN_DESTABILIZER
+		// 2 NODE_DESTABILIZER
 		
-		// updateOpEnum:
-		// 0 DELETE_NODE
-		// 1 INSERT_NODE
-		// 2 UPDATE_NODE_CONTENT;
-		// 3 UPDATE_NODE_VALUE;
-		// 4 RENAME_NODE_SIMPLESTRING
-		// 5 RENAME_NODE_COMPLEXSTRING
-		// 6 RENAME_NODE_TEXT
-		// 7 QUERY_NODES
-		// 8 QUERY_NODES_FORWARD
-		// 9 INSERT_COMPLEX_NODE
-		// 10 CREATE_VIEW
+		// updateOpEnum: UpdateOperationEnum
+		// 0 INSERT_BEFORE
+		// 1 INSERT_AFTER
+		// 2 INSERT_INTO
+		// 3 INSERT_FIRST
+		// 4 INSERT_LAST
+		// 5 REPLACE
+		// 6 DELETE
+		// 7 RENAME
+		// 8 Transform
+		// 9 GENERIC
 
-		// nodeIndex
-		// 0 child::si
-		// 1 child::si:si
-		// 2 self::si
-		// 3 self::si:si
-		// 4 descendant::si
-		// 5 descendant::si:si
-		// 6 ancestor::si
-		// 7 ancestor::si:si
-		// 8 following-sibling::si
-		// 9 following-sibling::si:si
-		// 10 preceding-sibling::si
-		// 11 preceding-sibling::si:si
-		// 12 following::si
-		// 13 following::si:si
-		// 14 preceding::si
-		// 15 preceding::si:si
-		// 16 si
-		// 17 si:si
-		// 18 ancestor-or-self::si
-		// 19 ancestor-or-self::si:si
-		// 20 descendant-or-self::si
-		// 21 descendant-or-self::si:si
-		// 22 *
+		// nodeIndex: XPATHStepEnum
+		// 0 CHILD_STAR
+		// 1 CHILD_NODENAME
+		// 2 PARENT_STAR
+		// 3 PARENT_NODENAME
+		// 4 DESCENDANT_STAR
+		// 5 DESCENDANT_NODENAME
+		// 6 ANCESTOR_STAR
+		// 7 ANCESTOR_NODENAME
+		// 8 FOLLOWING_SIBLING_STAR
+		// 9 FOLLOWING_SIBLING_NODENAME
+		// 10 PRECEDING_SIBLING_STAR
+		// 11 PRECEDING_SIBLING_NODENAME
+		// 12 FOLLOWING_STAR
+		// 13 FOLLOWING_NODENAME
+		// 14 PRECEDING_STAR
+		// 15 PRECEDING_NODENAME
+		// 16 SELF_STAR
+		// 17 SELF_NODENAME
+		// 18 ANCESTOR_OR_SELF_STAR
+		// 19 ANCESTOR_OR_SELF_NODENAME
+		// 20 DESCENDANT_OR_SELF_STAR
+		// 21 DESCENDANT_OR_SELF_NODENAME
 		
 		_matrix[0][0][0] = none();
 		_matrix[0][0][1] = more(axCF);		
 		_matrix[0][0][2] = more(axSF,axPF);
 		_matrix[0][0][3] = more(axSF,axPF);
-		_matrix[0][0][4] = more(axDF);
-		_matrix[0][0][5] = more(axDF);
+		_matrix[0][0][4] = more(axDOS);
+		_matrix[0][0][5] = more(axDOS);
 		_matrix[0][0][8] = more(axFSF);
 		_matrix[0][0][9] = more(axFSF);
 		_matrix[0][0][10] = more(axSF,axPSF);
 		_matrix[0][0][11] = more(axSF,axPSF);
-		// For CreateView, ancestor tests map to the strict ancestor axis. InsertQuery and NewsFeed
-		// use ancestor-or-self for the same cells.
+		// For POSITIVE_BOOLEAN_DESTABILIZER, ancestor tests map to the strict ancestor axis.
+		// NEGATIVE_BOOLEAN_DESTABILIZER and NODE_DESTABILIZER use ancestor-or-self for the same
+		// cells.
 		_matrix[0][0][6] = more(axAF);
 		_matrix[0][0][7] = more(axAF);
 		_matrix[0][0][16] = none();
@@ -181,8 +173,8 @@ public class DestabilizerMatrix
 		_matrix[0][1][1] = more(axCF);		
 		_matrix[0][1][2] = more(axSF,axPF);
 		_matrix[0][1][3] = more(axSF,axPF);
-		_matrix[0][1][4] = more(axDF);
-		_matrix[0][1][5] = more(axDF);		
+		_matrix[0][1][4] = more(axDOS);
+		_matrix[0][1][5] = more(axDOS);		
 		_matrix[0][1][8] = more(axSF,axFSF);
 		_matrix[0][1][9] = more(axSF,axFSF);
 		_matrix[0][1][10] = more(axPSF);
@@ -204,8 +196,8 @@ public class DestabilizerMatrix
 		_matrix[0][2][1] = more(axSF);		
 		_matrix[0][2][2] = more(axSF,axPF);
 		_matrix[0][2][3] = more(axSF,axPF);
-		_matrix[0][2][4] = more(axDF);
-		_matrix[0][2][5] = more(axDF);
+		_matrix[0][2][4] = more(axDOS);
+		_matrix[0][2][5] = more(axDOS);
 		_matrix[0][2][8] = more(axSF,axPF,axFSF);
 		_matrix[0][2][9] = more(axSF,axPF,axFSF);
 		_matrix[0][2][10] = more(axSF,axPF,axPSF);
@@ -227,8 +219,8 @@ public class DestabilizerMatrix
 		_matrix[0][3][1] = more(axSF);		
 		_matrix[0][3][2] = more(axSF,axPF);
 		_matrix[0][3][3] = more(axSF,axPF);
-		_matrix[0][3][4] = more(axDF);
-		_matrix[0][3][5] = more(axDF);
+		_matrix[0][3][4] = more(axDOS);
+		_matrix[0][3][5] = more(axDOS);
 		_matrix[0][3][8] = more(axSF,axPF,axFSF);
 		_matrix[0][3][9] = more(axSF,axPF,axFSF);
 		_matrix[0][3][10] = more(axSF,axPF,axPSF);
@@ -250,8 +242,8 @@ public class DestabilizerMatrix
 		_matrix[0][4][1] = more(axSF);		
 		_matrix[0][4][2] = more(axSF,axPF);
 		_matrix[0][4][3] = more(axSF,axPF);
-		_matrix[0][4][4] = more(axDF);
-		_matrix[0][4][5] = more(axDF);
+		_matrix[0][4][4] = more(axDOS);
+		_matrix[0][4][5] = more(axDOS);
 		_matrix[0][4][8] = more(axSF,axPF,axFSF);
 		_matrix[0][4][9] = more(axSF,axPF,axFSF);
 		_matrix[0][4][10] = more(axSF,axPF,axPSF);
@@ -273,8 +265,8 @@ public class DestabilizerMatrix
 		_matrix[0][5][1] = more(axSF,axCF);		
 		_matrix[0][5][2] = more(axSF,axPF);
 		_matrix[0][5][3] = more(axSF,axPF);
-		_matrix[0][5][4] = more(axDF);
-		_matrix[0][5][5] = more(axDF);
+		_matrix[0][5][4] = more(axDOS);
+		_matrix[0][5][5] = more(axDOS);
 		_matrix[0][5][8] = more(axSF,axPF,axFSF);
 		_matrix[0][5][9] = more(axSF,axPF,axFSF);
 		_matrix[0][5][10] = more(axSF,axPF,axPSF);
@@ -292,8 +284,8 @@ public class DestabilizerMatrix
 		_matrix[0][5][20] = more(axDOS);
 		_matrix[0][5][21] = more(axDOS);
 		
-		// RENAME_NODE_TEXT affects nothing for CreateView. The same operation gives non-empty sets
-		// for the other two types.
+		// DELETE affects nothing for POSITIVE_BOOLEAN_DESTABILIZER. The same operation gives
+		// non-empty sets for the other two types.
 		_matrix[0][6][0] = none();
 		_matrix[0][6][1] = none();		
 		_matrix[0][6][2] = none();
@@ -317,9 +309,9 @@ public class DestabilizerMatrix
 		_matrix[0][6][20] = none();
 		_matrix[0][6][21] = none();
 		
-		// QUERY_NODES only yields templates for the two-part node tests at odd indices. Each such
-		// test maps to its own axis. Every single-part test at an even index is empty. Type 2
-		// repeats this row exactly.
+		// RENAME only yields templates for the name tests at odd indices. Each such test maps to
+		// its own axis. Every wildcard test at an even index is empty. NODE_DESTABILIZER repeats
+		// this row exactly.
 		_matrix[0][7][0] = none();
 		_matrix[0][7][1] = more(axCF);		
 		_matrix[0][7][2] = none();
@@ -343,7 +335,7 @@ public class DestabilizerMatrix
 		_matrix[0][7][20] = none();
 		_matrix[0][7][21] = more(axDOS);
 		
-		// QUERY_NODES_FORWARD is empty for every node test in all three types.
+		// Transform is empty for every node test in all three types.
 		_matrix[0][8][0] = none();
 		_matrix[0][8][1] = none();		
 		_matrix[0][8][2] = none();
@@ -373,8 +365,8 @@ public class DestabilizerMatrix
 		_matrix[0][9][1] = more(axSF,axCF);		
 		_matrix[0][9][2] = more(axSF,axPF);
 		_matrix[0][9][3] = more(axSF,axPF);
-		_matrix[0][9][4] = more(axDF);
-		_matrix[0][9][5] = more(axDF);
+		_matrix[0][9][4] = more(axDOS);
+		_matrix[0][9][5] = more(axDOS);
 		_matrix[0][9][8] = more(axSF,axPF,axFSF);
 		_matrix[0][9][9] = more(axSF,axPF,axFSF);
 		_matrix[0][9][10] = more(axSF,axPF,axPSF);
@@ -395,8 +387,8 @@ public class DestabilizerMatrix
 		///////////////////////////////////////
 		
 		_matrix[1][0][0] = none();
-		// For InsertQuery, DELETE_NODE and INSERT_NODE (rows 0 and 1) are empty for every node
-		// test.
+		// For NEGATIVE_BOOLEAN_DESTABILIZER, INSERT_BEFORE and INSERT_AFTER (rows 0 and 1) are
+		// empty for every node test.
 		_matrix[1][0][1] = none();		
 		_matrix[1][0][2] = none();
 		_matrix[1][0][3] = none();
@@ -445,11 +437,11 @@ public class DestabilizerMatrix
 		_matrix[1][2][0] = none();
 		_matrix[1][2][1] = none();
 		_matrix[1][2][2] = more(axSF,axPF);		
-		// For two-part tests, InsertQuery often uses the non-wildcard templates (here axPFL, later
-		// axFSFL, axPSFL, axCFL). The single-part tests keep the wildcard forms.
+		// For name tests, NEGATIVE_BOOLEAN_DESTABILIZER often uses the non-wildcard templates
+		// (here axPFL, later axFSFL, axPSFL, axCFL). The wildcard tests keep the wildcard forms.
 		_matrix[1][2][3] = more(axSF,axPFL);
-		_matrix[1][2][4] = more(axDF);
-		_matrix[1][2][5] = more(axDF);
+		_matrix[1][2][4] = more(axDOS);
+		_matrix[1][2][5] = more(axDOS);
 		_matrix[1][2][8] = more(axSF,axPF,axFSF);
 		_matrix[1][2][9] = more(axSF,axPF,axFSFL);
 		_matrix[1][2][10] = more(axSF,axPF,axPSF);
@@ -472,8 +464,8 @@ public class DestabilizerMatrix
 		_matrix[1][3][1] = none();		
 		_matrix[1][3][2] = more(axSF,axPF);
 		_matrix[1][3][3] = more(axSF,axPFL);
-		_matrix[1][3][4] = more(axDF);
-		_matrix[1][3][5] = more(axDF);
+		_matrix[1][3][4] = more(axDOS);
+		_matrix[1][3][5] = more(axDOS);
 		_matrix[1][3][8] = more(axSF,axPF,axFSF);
 		_matrix[1][3][9] = more(axSF,axPF,axFSFL);
 		_matrix[1][3][10] = more(axSF,axPF,axPSF);
@@ -495,8 +487,8 @@ public class DestabilizerMatrix
 		_matrix[1][4][1] = none();		
 		_matrix[1][4][2] = more(axSF,axPF);
 		_matrix[1][4][3] = more(axSF,axPFL);
-		_matrix[1][4][4] = more(axDF);
-		_matrix[1][4][5] = more(axDF);
+		_matrix[1][4][4] = more(axDOS);
+		_matrix[1][4][5] = more(axDOS);
 		_matrix[1][4][8] = more(axSF,axPF,axFSF);
 		_matrix[1][4][9] = more(axSF,axPF,axFSFL);
 		_matrix[1][4][10] = more(axSF,axPF,axPSF);
@@ -518,8 +510,8 @@ public class DestabilizerMatrix
 		_matrix[1][5][1] = more(axSF,axCFL);		
 		_matrix[1][5][2] = more(axSF,axPF);
 		_matrix[1][5][3] = more(axSF,axPFL);
-		_matrix[1][5][4] = more(axDF);
-		_matrix[1][5][5] = more(axDF);
+		_matrix[1][5][4] = more(axDOS);
+		_matrix[1][5][5] = more(axDOS);
 		_matrix[1][5][8] = more(axSF,axPF,axFSF);
 		_matrix[1][5][9] = more(axSF,axPF,axFSFL);
 		_matrix[1][5][10] = more(axSF,axPF,axPSF);
@@ -541,8 +533,8 @@ public class DestabilizerMatrix
 		_matrix[1][6][1] = more(axCFL);		
 		_matrix[1][6][2] = more(axSF,axPF);
 		_matrix[1][6][3] = more(axSF,axPFL);
-		_matrix[1][6][4] = more(axDF);
-		_matrix[1][6][5] = more(axDF);
+		_matrix[1][6][4] = more(axDOS);
+		_matrix[1][6][5] = more(axDOS);
 		_matrix[1][6][8] = more(axSF,axPF,axFSF);
 		_matrix[1][6][9] = more(axSF,axPF,axFSFL);
 		_matrix[1][6][10] = more(axSF,axPF,axPSF);
@@ -561,7 +553,8 @@ public class DestabilizerMatrix
 		_matrix[1][6][21] = more(axDOS);
 		
 		_matrix[1][7][0] = none();
-		// This mirrors the CreateView QUERY_NODES row, but uses non-wildcard templates. The one
+		// This mirrors the POSITIVE_BOOLEAN_DESTABILIZER RENAME row, but uses non-wildcard
+		// templates. The one
 		// exception is index 7, which keeps the wildcard axAF.
 		_matrix[1][7][1] = more(axCFL);		
 		_matrix[1][7][2] = none();
@@ -612,8 +605,8 @@ public class DestabilizerMatrix
 		_matrix[1][9][1] = more(axSF,axCFL);		
 		_matrix[1][9][2] = more(axSF,axPF);
 		_matrix[1][9][3] = more(axSF,axPFL);
-		_matrix[1][9][4] = more(axDF);
-		_matrix[1][9][5] = more(axDF);
+		_matrix[1][9][4] = more(axDOS);
+		_matrix[1][9][5] = more(axDOS);
 		_matrix[1][9][8] = more(axSF,axPF,axFSF);
 		_matrix[1][9][9] = more(axSF,axPF,axFSFL);
 		_matrix[1][9][10] = more(axSF,axPF,axPSF);
@@ -634,13 +627,13 @@ public class DestabilizerMatrix
 		///////////////////////////	
 		
 		_matrix[2][0][0] = more(axCF);
-		// NewsFeed rows 0 and 1 differ from CreateView in three ways: index 0 gives child, and
-		// indices 6 and 7 give ancestor-or-self.
+		// NODE_DESTABILIZER rows 0 and 1 differ from POSITIVE_BOOLEAN_DESTABILIZER in three ways:
+		// index 0 gives child, and indices 6 and 7 give ancestor-or-self.
 		_matrix[2][0][1] = more(axCF);		
 		_matrix[2][0][2] = more(axSF,axPF);
 		_matrix[2][0][3] = more(axSF,axPF);
-		_matrix[2][0][4] = more(axDF);
-		_matrix[2][0][5] = more(axDF);
+		_matrix[2][0][4] = more(axDOS);
+		_matrix[2][0][5] = more(axDOS);
 		_matrix[2][0][8] = more(axFSF);
 		_matrix[2][0][9] = more(axFSF);
 		_matrix[2][0][10] = more(axSF,axPSF);
@@ -662,8 +655,8 @@ public class DestabilizerMatrix
 		_matrix[2][1][1] = more(axCF);		
 		_matrix[2][1][2] = more(axSF,axPF);
 		_matrix[2][1][3] = more(axSF,axPF);
-		_matrix[2][1][4] = more(axDF);
-		_matrix[2][1][5] = more(axDF);		
+		_matrix[2][1][4] = more(axDOS);
+		_matrix[2][1][5] = more(axDOS);		
 		_matrix[2][1][8] = more(axSF,axFSF);
 		_matrix[2][1][9] = more(axSF,axFSF);
 		_matrix[2][1][10] = more(axPSF);
@@ -685,8 +678,8 @@ public class DestabilizerMatrix
 		_matrix[2][2][1] = more(axSF);		
 		_matrix[2][2][2] = more(axSF,axPF);
 		_matrix[2][2][3] = more(axSF,axPF);
-		_matrix[2][2][4] = more(axDF);
-		_matrix[2][2][5] = more(axDF);
+		_matrix[2][2][4] = more(axDOS);
+		_matrix[2][2][5] = more(axDOS);
 		_matrix[2][2][8] = more(axSF,axPF,axFSF);
 		_matrix[2][2][9] = more(axSF,axPF,axFSF);
 		_matrix[2][2][10] = more(axSF,axPF,axPSF);
@@ -708,8 +701,8 @@ public class DestabilizerMatrix
 		_matrix[2][3][1] = more(axSF);		
 		_matrix[2][3][2] = more(axSF,axPF);
 		_matrix[2][3][3] = more(axSF,axPF);
-		_matrix[2][3][4] = more(axDF);
-		_matrix[2][3][5] = more(axDF);
+		_matrix[2][3][4] = more(axDOS);
+		_matrix[2][3][5] = more(axDOS);
 		_matrix[2][3][8] = more(axSF,axPF,axFSF);
 		_matrix[2][3][9] = more(axSF,axPF,axFSF);
 		_matrix[2][3][10] = more(axSF,axPF,axPSF);
@@ -731,8 +724,8 @@ public class DestabilizerMatrix
 		_matrix[2][4][1] = more(axSF);		
 		_matrix[2][4][2] = more(axSF,axPF);
 		_matrix[2][4][3] = more(axSF,axPF);
-		_matrix[2][4][4] = more(axDF);
-		_matrix[2][4][5] = more(axDF);
+		_matrix[2][4][4] = more(axDOS);
+		_matrix[2][4][5] = more(axDOS);
 		_matrix[2][4][8] = more(axSF,axPF,axFSF);
 		_matrix[2][4][9] = more(axSF,axPF,axFSF);
 		_matrix[2][4][10] = more(axSF,axPF,axPSF);
@@ -754,8 +747,8 @@ public class DestabilizerMatrix
 		_matrix[2][5][1] = more(axSF,axCF);		
 		_matrix[2][5][2] = more(axSF,axPF);
 		_matrix[2][5][3] = more(axSF,axPF);
-		_matrix[2][5][4] = more(axDF);
-		_matrix[2][5][5] = more(axDF);
+		_matrix[2][5][4] = more(axDOS);
+		_matrix[2][5][5] = more(axDOS);
 		_matrix[2][5][8] = more(axSF,axPF,axFSF);
 		_matrix[2][5][9] = more(axSF,axPF,axFSF);
 		_matrix[2][5][10] = more(axSF,axPF,axPSF);
@@ -774,12 +767,12 @@ public class DestabilizerMatrix
 		_matrix[2][5][21] = more(axDOS);
 		
 		_matrix[2][6][0] = more(axCF);
-		// This is the only non-wildcard template in the NewsFeed table.
+		// This is the only non-wildcard template in the NODE_DESTABILIZER table.
 		_matrix[2][6][1] = more(axCFL);		
 		_matrix[2][6][2] = more(axSF,axPF);
 		_matrix[2][6][3] = more(axSF,axPF);
-		_matrix[2][6][4] = more(axDF);
-		_matrix[2][6][5] = more(axDF);
+		_matrix[2][6][4] = more(axDOS);
+		_matrix[2][6][5] = more(axDOS);
 		_matrix[2][6][8] = more(axSF,axPF,axFSF);
 		_matrix[2][6][9] = more(axSF,axPF,axFSF);
 		_matrix[2][6][10] = more(axSF,axPF,axPSF);
@@ -847,8 +840,8 @@ public class DestabilizerMatrix
 		_matrix[2][9][1] = more(axSF,axCF);		
 		_matrix[2][9][2] = more(axSF,axPF);
 		_matrix[2][9][3] = more(axSF,axPF);
-		_matrix[2][9][4] = more(axDF);
-		_matrix[2][9][5] = more(axDF);
+		_matrix[2][9][4] = more(axDOS);
+		_matrix[2][9][5] = more(axDOS);
 		_matrix[2][9][8] = more(axSF,axPF,axFSF);
 		_matrix[2][9][9] = more(axSF,axPF,axFSF);
 		_matrix[2][9][10] = more(axSF,axPF,axPSF);

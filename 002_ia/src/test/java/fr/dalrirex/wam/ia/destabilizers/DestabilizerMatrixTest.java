@@ -2,6 +2,8 @@ package fr.dalrirex.wam.ia.destabilizers;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import fr.dalrirex.wam.ia.enums.DestabilizerTypeEnum;
+import fr.dalrirex.wam.ia.enums.UpdateOperationEnum;
 import fr.dalrirex.wam.ia.enums.XPATHStepEnum;
 import java.util.HashSet;
 import java.util.Set;
@@ -12,20 +14,20 @@ class DestabilizerMatrixTest
     @Test
     void getMergesTheTemplatesOfTwoOperations()
     {
-        // delete and insert on a preceding-sibling::* test: {self, preceding-sibling} and {preceding-sibling}
-        HashSet<Integer> ops = new HashSet<>(Set.of(0, 1));
-        assertEquals(Set.of("self::*%s", "preceding-sibling::*%s"),
-                DestabilizerMatrix.Get(0, ops, XPATHStepEnum.PRECEDING_SIBLING_STAR));
-        // type 3 reads the table of type 2
-        assertEquals(DestabilizerMatrix.Get(2, ops, XPATHStepEnum.CHILD_NODENAME),
-                DestabilizerMatrix.Get(3, ops, XPATHStepEnum.CHILD_NODENAME));
+        // insert before and after on a preceding-sibling::* test: {self, preceding-sibling} and {preceding-sibling}
+        HashSet<Integer> ops = new HashSet<>(Set.of(UpdateOperationEnum.INSERT_BEFORE, UpdateOperationEnum.INSERT_AFTER));
+        assertEquals(Set.of("self::*%s", "preceding-sibling::*%s"), DestabilizerMatrix.Get(
+                DestabilizerTypeEnum.POSITIVE_BOOLEAN_DESTABILIZER, ops, XPATHStepEnum.PRECEDING_SIBLING_STAR));
+        // the value destabilizer reads the table of the node destabilizer
+        assertEquals(DestabilizerMatrix.Get(DestabilizerTypeEnum.NODE_DESTABILIZER, ops, XPATHStepEnum.CHILD_NODENAME),
+                DestabilizerMatrix.Get(DestabilizerTypeEnum.VALUE_DESTABILIZER, ops, XPATHStepEnum.CHILD_NODENAME));
     }
 
     @Test
-    void createViewContentAndValueUpdatesReachDescendantOrSelfNames()
+    void positiveBooleanInsertIntoAndFirstReachDescendantOrSelfNames()
     {
-        for (int op : new int[] {2, 3})
-            assertEquals(Set.of("descendant-or-self::*%s"), DestabilizerMatrix.Get(0,
+        for (int op : new int[] {UpdateOperationEnum.INSERT_INTO, UpdateOperationEnum.INSERT_FIRST})
+            assertEquals(Set.of("descendant-or-self::*%s"), DestabilizerMatrix.Get(DestabilizerTypeEnum.POSITIVE_BOOLEAN_DESTABILIZER,
                     new HashSet<>(Set.of(op)), XPATHStepEnum.DESCENDANT_OR_SELF_NODENAME));
     }
 }
